@@ -1,0 +1,71 @@
+package SelvoRo;
+
+import Control.LoadingDialog;
+
+import EventBus.EventBase;
+
+import Helper.TextHelper;
+
+import Http.HttpHelper;
+import Http.HttpRequest;
+import Http.JsonList.HttpGetMsgSentDetail;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.prileLin.teacher.R;
+
+import de.greenrobot.event.EventBus_2;
+
+public class GetMsgSentDetailTask extends AsyncTask<String, Integer, HttpGetMsgSentDetail> {
+    private String messageId;
+    private LoadingDialog mLoading;
+    private Context context;
+    private String userId;
+
+    public GetMsgSentDetailTask(Context context, String MessageID, String ID) {
+        this.context = context;
+        messageId = MessageID;
+        userId = ID;
+    }
+
+    @Override
+    protected HttpGetMsgSentDetail doInBackground(String... params) {
+        HttpGetMsgSentDetail httpBase = null;
+        try {
+            String serverUrl = HttpHelper.getServerUrlBase(context);
+
+            httpBase = HttpRequest.ExcuteGetMsgSentDetail(serverUrl, messageId, userId);
+        } catch (Exception ex) {
+
+        }
+
+        return httpBase;
+    }
+
+    @Override
+    protected void onPostExecute(HttpGetMsgSentDetail result) {
+        super.onPostExecute(result);
+        mLoading.dismiss();
+        if (result != null && result.getResult().equals(HttpRequest.FLAG_RESULT_TRUE)) {
+            EventBus_2.getDefault().post(new EventBase("GETMSGSENTDETAIL_SUCCESS", result));
+
+        } else {
+            EventBus_2.getDefault().post(new EventBase("GETMSGSENTDETAIL_FIELD"));
+            if (result != null && result.getResult().equals(HttpRequest.FLAG_RESULT_FALSE) && !TextHelper.isNullOrEmpty(result.getMessage())) {
+                HttpHelper.showToast(result.getMessage(), context);
+            } else {
+                HttpHelper.showToast(context.getResources().getString(R.string.str_wiFiError), context);
+            }
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        mLoading = new LoadingDialog(context, context.getString(R.string.str_dataLoading), false);
+        mLoading.setCancelable(false);
+        mLoading.show();
+
+    }
+}

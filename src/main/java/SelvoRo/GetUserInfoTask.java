@@ -1,0 +1,65 @@
+package SelvoRo;
+
+import Control.LoadingDialog;
+
+import EventBus.EventBase;
+
+import Helper.TextHelper;
+
+import Http.HttpHelper;
+import Http.HttpRequestJP;
+import Http.JsonList.JP.HttpBaseJPList;
+
+import Model.User;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.prileLin.teacher.R;
+
+import de.greenrobot.event.EventBus_2;
+
+public class GetUserInfoTask extends AsyncTask<String, Integer, HttpBaseJPList<User>> {
+    Context context;
+    User user;
+    LoadingDialog loadingDialog;
+
+    public GetUserInfoTask(Context context, User user) {
+        this.context = context;
+        this.user = user;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        loadingDialog = new LoadingDialog(context, context.getString(R.string.str_dataLoading), true);
+        loadingDialog.show();
+    }
+
+    @Override
+    protected HttpBaseJPList<User> doInBackground(String... params) {
+        String serverUrl = HttpHelper.getServerUrlJP(context);
+
+        HttpBaseJPList<User> hbUser = HttpRequestJP.ExcuteGetUserInfo(serverUrl, user.getUserid());
+        return hbUser;
+    }
+
+    @Override
+    protected void onPostExecute(HttpBaseJPList<User> result) {
+        super.onPostExecute(result);
+        loadingDialog.dismiss();
+        if (result == null) {
+            HttpHelper.showToast(context.getResources().getString(R.string.str_wiFiError), context);
+        } else {
+            String strResult = result.getResult();
+            if (!strResult.equals(HttpRequestJP.JP_RESULT_TRUE)) {
+                String flag = result.getMessage();
+                if (TextHelper.isNullOrEmpty(flag)) {
+                    flag = context.getResources().getString(R.string.str_wiFiError);
+                }
+                HttpHelper.showToast(flag, context);
+            } else {
+                EventBus_2.getDefault().post(new EventBase("GETUSERINFO_SUCCESS", result));
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.prileLin.teacher;
+
+public final class Manifest {
+
+    public static final class permission {
+        /**
+         * Fully qualified permission name, prefixed with this app's package.
+         */
+        public static final String JPUSH_MESSAGE = "com.prileLin.teacher.permission.JPUSH_MESSAGE";
+    }
+}

@@ -18,7 +18,7 @@ import android.util.Log;
 
 import com.prileLin.teacher.R;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,9 +104,9 @@ public class ClassCircleSpeakTask extends AsyncTask<String,Integer,HttpBaseList<
         // Every non-success posts CLASSCIRCLE_FIELD. A false result shows its own message; a null
         // or unrecognised result shows the network error text.
         if(result != null && result.getResult().equals(HttpRequest.FLAG_RESULT_TRUE)){
-            EventBus_2.getDefault().post(new EventBase("CLASSCIRCLE_SUCCESS"));
+            EventBus.getDefault().post(new EventBase("CLASSCIRCLE_SUCCESS"));
         }else{
-            EventBus_2.getDefault().post(new EventBase("CLASSCIRCLE_FIELD"));
+            EventBus.getDefault().post(new EventBase("CLASSCIRCLE_FIELD"));
             if(result != null && result.getResult().equals(HttpRequest.FLAG_RESULT_FALSE))
                 HttpHelper.showToast(
                         context.getResources().getString(R.string.str_sendMessageField)

@@ -19,7 +19,7 @@ import android.os.AsyncTask;
 
 import com.prileLin.teacher.R;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * 解除app绑定
@@ -77,7 +77,7 @@ public class DeleteAppBindTask extends AsyncTask<String,Integer,HttpBase> {
         if(result == null){
             HttpHelper.showToast(this.context.getResources().getString(R.string.str_wiFiError),this.context);
         }else if(result.getResult().equals(HttpRequest.FLAG_RESULT_TRUE)){
-            EventBus_2.getDefault().post(new EventBase("DELETEBIND_SUCCESS"));
+            EventBus.getDefault().post(new EventBase("DELETEBIND_SUCCESS"));
         }else{
             HttpHelper.showToast(
                     TextHelper.isNullOrEmpty(result.getMessage())? this.context.getResources().getString(R.string.str_wiFiError):result.getMessage()

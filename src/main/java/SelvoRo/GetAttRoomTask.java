@@ -15,7 +15,7 @@ import android.os.AsyncTask;
 
 import com.prileLin.teacher.R;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 /**
  *
@@ -58,7 +58,7 @@ public class GetAttRoomTask extends AsyncTask<String,String,HttpAtt>{
         else if(result.getResult().equals(HttpRequest.FLAG_RESULT_FALSE))
             Help_Dialog.AlertMessage(this.context, TextHelper.isNullOrEmpty(result.getMessage()) ? context.getString(R.string.str_wiFiError) : result.getMessage());
         else if(result.getResult().equals(HttpRequest.FLAG_RESULT_TRUE)){
-            EventBus_2.getDefault().post(new EventBase("ATTTOOM_SUCCESS",result));
+            EventBus.getDefault().post(new EventBase("ATTTOOM_SUCCESS",result));
         }
     }
 }

@@ -17,7 +17,7 @@ import android.os.AsyncTask;
 
 import com.prileLin.teacher.R;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 public class GetClassCircleTask extends AsyncTask<String,Integer,HttpCirclePost<CirclePost>> {
 
@@ -64,9 +64,9 @@ public class GetClassCircleTask extends AsyncTask<String,Integer,HttpCirclePost<
         // Listeners waiting for GETCLASSCIRCLE_FIELD are not told in that case.
         if(result != null){
             if(result != null && result.getResult().equals(HttpRequestStandard.STANDARD_RESULT_TRUE))
-                EventBus_2.getDefault().post(new EventBase("GETCLASSCIRCLE_SUCCESS",result));
+                EventBus.getDefault().post(new EventBase("GETCLASSCIRCLE_SUCCESS",result));
             else{
-                EventBus_2.getDefault().post(new EventBase("GETCLASSCIRCLE_FIELD"));
+                EventBus.getDefault().post(new EventBase("GETCLASSCIRCLE_FIELD"));
                 if(result != null && result.getResult().equals(HttpRequestStandard.STANDARD_RESULT_FALSE) && !TextHelper.isNullOrEmpty(result.getMsg()))
                     HttpHelper.showToast(result.getMsg() , context);
                 else

@@ -15,7 +15,7 @@ import android.os.AsyncTask;
 
 import com.prileLin.teacher.R;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 /*
  * 获取部门下的联系人信息
@@ -56,7 +56,7 @@ public class GetContactTask extends AsyncTask<String,Integer,HttpBaseJPList<Cont
         // non-true result show the same fixed toast, so listeners hear nothing on failure.
         if(result!=null){
             if(result.getResult().equals(HttpRequestJP.JP_RESULT_TRUE)){
-                EventBus_2.getDefault().post(new EventBase("GETDEPTCONTACT_SUCCESS",result));
+                EventBus.getDefault().post(new EventBase("GETDEPTCONTACT_SUCCESS",result));
             }else{
                 HttpHelper.showToast("获取联系人失败，请重试",context);
             }

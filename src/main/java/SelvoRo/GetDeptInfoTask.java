@@ -18,7 +18,7 @@ import android.os.AsyncTask;
 
 import com.prileLin.teacher.R;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * 获取本部门下的班级信息
@@ -62,7 +62,7 @@ public class GetDeptInfoTask extends AsyncTask<String,Integer,HttpBaseJPList<Dep
             // The JP response is checked against the standard true constant. Anything else shows
             // the server message if present, otherwise the network error text.
             if(result.getResult().equals(HttpRequestStandard.STANDARD_RESULT_TRUE))
-                EventBus_2.getDefault().post(new EventBase("GETDEPART_SUCCESS",result));
+                EventBus.getDefault().post(new EventBase("GETDEPART_SUCCESS",result));
             else if(!TextHelper.isNullOrEmpty(result.getMessage()))
                 HttpHelper.showToast(result.getMessage() , context);
             else

@@ -16,7 +16,7 @@ import android.os.AsyncTask;
 
 import com.prileLin.teacher.R;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * 取学校地图信息
@@ -60,7 +60,7 @@ public class GetMapInfoTask extends AsyncTask<String,Integer,HttpMapInfo<MapInfo
             // The success event carries no payload, so listeners cannot read the map data from it.
             // A false result with an empty message falls through to the network error toast.
             if(result.getResult().equals(HttpRequestStandard.STANDARD_RESULT_TRUE))
-                EventBus_2.getDefault().post(new EventBase("GETMAPINFO_SUCCESS"));
+                EventBus.getDefault().post(new EventBase("GETMAPINFO_SUCCESS"));
             else if(result.getResult().equals(HttpRequestStandard.STANDARD_RESULT_FALSE) && !TextHelper.isNullOrEmpty(result.getMsg()))
                 HttpHelper.showToast(result.getMsg(), context);
             else

@@ -15,7 +15,7 @@ import android.os.AsyncTask;
 
 import com.prileLin.teacher.R;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * 获取消息的 会话信息
@@ -61,9 +61,9 @@ public class GetMsgDetailTask extends AsyncTask<String,Integer,HttpBaseList<Rece
         // uses the server message only when the result is explicitly false and the message is
         // non-empty.
         if(result != null && result.getResult().equals(HttpRequest.FLAG_RESULT_TRUE))
-            EventBus_2.getDefault().post(new EventBase("GETMSGDETAIL_SUCCESS",result));
+            EventBus.getDefault().post(new EventBase("GETMSGDETAIL_SUCCESS",result));
         else{
-            EventBus_2.getDefault().post(new EventBase("GETMSGDETAIL_FIELD"));
+            EventBus.getDefault().post(new EventBase("GETMSGDETAIL_FIELD"));
             if(result != null && result.getResult().equals(HttpRequest.FLAG_RESULT_FALSE) && !TextHelper.isNullOrEmpty(result.getMessage()))
                 HttpHelper.showToast(result.getMessage() , context);
             else

@@ -15,7 +15,7 @@ import android.os.AsyncTask;
 
 import com.prileLin.teacher.R;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 public class GetMsgListTask extends AsyncTask<String, Integer, HttpBaseList<SendMessageUser>> {
     String mobilePhone;
@@ -48,9 +48,9 @@ public class GetMsgListTask extends AsyncTask<String, Integer, HttpBaseList<Send
     protected void onPostExecute(HttpBaseList<SendMessageUser> result) {
         super.onPostExecute(result);
         if (result != null && result.getResult().equals(HttpRequest.FLAG_RESULT_TRUE)) {
-            EventBus_2.getDefault().post(new EventBase("GETMSGLIST_SUCCESS", result));
+            EventBus.getDefault().post(new EventBase("GETMSGLIST_SUCCESS", result));
         } else {
-            EventBus_2.getDefault().post(new EventBase("GETMSGLIST_FIELD"));
+            EventBus.getDefault().post(new EventBase("GETMSGLIST_FIELD"));
             if (result != null && result.getResult().equals(HttpRequest.FLAG_RESULT_FALSE) && !TextHelper.isNullOrEmpty(result.getMessage())) {
                 HttpHelper.showToast(result.getMessage(), context);
             } else {

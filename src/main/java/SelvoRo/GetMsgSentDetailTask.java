@@ -15,7 +15,7 @@ import android.os.AsyncTask;
 
 import com.prileLin.teacher.R;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 public class GetMsgSentDetailTask extends AsyncTask<String, Integer, HttpGetMsgSentDetail> {
     private String messageId;
@@ -48,10 +48,10 @@ public class GetMsgSentDetailTask extends AsyncTask<String, Integer, HttpGetMsgS
         super.onPostExecute(result);
         mLoading.dismiss();
         if (result != null && result.getResult().equals(HttpRequest.FLAG_RESULT_TRUE)) {
-            EventBus_2.getDefault().post(new EventBase("GETMSGSENTDETAIL_SUCCESS", result));
+            EventBus.getDefault().post(new EventBase("GETMSGSENTDETAIL_SUCCESS", result));
 
         } else {
-            EventBus_2.getDefault().post(new EventBase("GETMSGSENTDETAIL_FIELD"));
+            EventBus.getDefault().post(new EventBase("GETMSGSENTDETAIL_FIELD"));
             if (result != null && result.getResult().equals(HttpRequest.FLAG_RESULT_FALSE) && !TextHelper.isNullOrEmpty(result.getMessage())) {
                 HttpHelper.showToast(result.getMessage(), context);
             } else {

@@ -14,7 +14,7 @@ import android.os.AsyncTask;
 
 import com.prileLin.teacher.R;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 public class GetMsgSentTask extends AsyncTask<String, Integer, HttpBaseList<MsgSent>> {
     Context context;
@@ -51,9 +51,9 @@ public class GetMsgSentTask extends AsyncTask<String, Integer, HttpBaseList<MsgS
     protected void onPostExecute(HttpBaseList<MsgSent> result) {
         super.onPostExecute(result);
         if (result != null && result.getResult().equals(HttpRequest.FLAG_RESULT_TRUE)) {
-            EventBus_2.getDefault().post(new EventBase("GETMSGSENT_SUCCESS", result));
+            EventBus.getDefault().post(new EventBase("GETMSGSENT_SUCCESS", result));
         } else {
-            EventBus_2.getDefault().post(new EventBase("GETMSGSENT_FIELD"));
+            EventBus.getDefault().post(new EventBase("GETMSGSENT_FIELD"));
             if (result != null && result.getResult().equals(HttpRequest.FLAG_RESULT_FALSE) && !TextHelper.isNullOrEmpty(result.getMessage())) {
                 HttpHelper.showToast(result.getMessage(), context);
             } else {

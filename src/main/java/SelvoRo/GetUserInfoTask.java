@@ -17,7 +17,7 @@ import android.os.AsyncTask;
 
 import com.prileLin.teacher.R;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 public class GetUserInfoTask extends AsyncTask<String, Integer, HttpBaseJPList<User>> {
     Context context;
@@ -58,7 +58,7 @@ public class GetUserInfoTask extends AsyncTask<String, Integer, HttpBaseJPList<U
                 }
                 HttpHelper.showToast(flag, context);
             } else {
-                EventBus_2.getDefault().post(new EventBase("GETUSERINFO_SUCCESS", result));
+                EventBus.getDefault().post(new EventBase("GETUSERINFO_SUCCESS", result));
             }
         }
     }

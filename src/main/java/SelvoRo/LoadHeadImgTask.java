@@ -12,7 +12,7 @@ import android.os.AsyncTask;
 
 import com.prileLin.teacher.R;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 public class LoadHeadImgTask extends AsyncTask<String, Integer, Bitmap> {
     LoadingDialog mLoading;
@@ -42,6 +42,6 @@ public class LoadHeadImgTask extends AsyncTask<String, Integer, Bitmap> {
     protected void onPostExecute(Bitmap result) {
         super.onPostExecute(result);
         mLoading.dismiss();
-        EventBus_2.getDefault().post(new EventBase(flag, result));
+        EventBus.getDefault().post(new EventBase(flag, result));
     }
 }

@@ -26,7 +26,7 @@ import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.prileLin.teacher.R;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 public class LoginTask extends AsyncTask<String, String, String> {
     private LoadingDialog mProgressDialog;
@@ -84,7 +84,7 @@ public class LoginTask extends AsyncTask<String, String, String> {
 
                                 Log.i("lw", "bindAccount: onFailed");
                                 mProgressDialog.dismiss();
-                                EventBus_2.getDefault().post(new EventBase("ALIBIND_FIELD"));
+                                EventBus.getDefault().post(new EventBase("ALIBIND_FIELD"));
                             }
                         });
 
@@ -102,7 +102,7 @@ public class LoginTask extends AsyncTask<String, String, String> {
     protected void onPostExecute(String result) {
         mProgressDialog.dismiss();
         if (TextHelper.isNullOrEmpty(result)) {
-            EventBus_2.getDefault().post(new EventBase("LOGIN_SUCCESS"));
+            EventBus.getDefault().post(new EventBase("LOGIN_SUCCESS"));
         } else {
             userDao.deleteAll();
             Help_Dialog.AlertMessage(mContext, result);
@@ -147,7 +147,7 @@ public class LoginTask extends AsyncTask<String, String, String> {
 
                         String strOldAppToken = HttpHelper.getPreferences("AppToken", mContext);
                         if (!TextHelper.isNullOrEmpty(strOldAppToken) && !strOldAppToken.equals(strAppToken)) {
-                            EventBus_2.getDefault().post(new EventBase("APPTOKEN_TIMEOUT"));
+                            EventBus.getDefault().post(new EventBase("APPTOKEN_TIMEOUT"));
                             ss = "登陆已失效，请重新登陆！";
                         } else {
                             ss = s;

@@ -10,7 +10,7 @@ import Http.JsonModel.SendCircleComment;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 public class SendCircleCommentTask extends AsyncTask<String, Integer, HttpBaseList<SendCircleComment>> {
     private Context context;
@@ -41,16 +41,16 @@ public class SendCircleCommentTask extends AsyncTask<String, Integer, HttpBaseLi
         // comment type "0" is a like
         if (result != null && result.getResult().equals(HttpRequest.FLAG_RESULT_TRUE)) {
             if (CommentType.equals("0")) {
-                EventBus_2.getDefault().post(new EventBase("ZAN_SUCCESS"));
+                EventBus.getDefault().post(new EventBase("ZAN_SUCCESS"));
             } else {
-                EventBus_2.getDefault().post(new EventBase("COMMENT_SUCCESS"));
+                EventBus.getDefault().post(new EventBase("COMMENT_SUCCESS"));
             }
 
         } else {
             if (CommentType.equals("0")) {
-                EventBus_2.getDefault().post(new EventBase("ZAN_FIELD"));
+                EventBus.getDefault().post(new EventBase("ZAN_FIELD"));
             } else {
-                EventBus_2.getDefault().post(new EventBase("COMMENT_FIELD"));
+                EventBus.getDefault().post(new EventBase("COMMENT_FIELD"));
             }
         }
     }

@@ -15,7 +15,7 @@ import android.os.AsyncTask;
 
 import com.prileLin.teacher.R;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 public class SendMsgTask extends AsyncTask<String, Integer, HttpBase> {
 
@@ -55,13 +55,13 @@ public class SendMsgTask extends AsyncTask<String, Integer, HttpBase> {
         super.onPostExecute(result);
         loadingDialog.dismiss();
         if (result != null && result.getResult().equals(HttpRequest.FLAG_RESULT_TRUE)) {
-            EventBus_2.getDefault().post(new EventBase("SENDONEMSG_SUCCESS"));
+            EventBus.getDefault().post(new EventBase("SENDONEMSG_SUCCESS"));
         } else {
             String errorStr = context.getResources().getString(R.string.str_sendField);
             if (result == null) {
                 errorStr = context.getResources().getString(R.string.str_wiFiError);
             } else if (result.getResult().equals(HttpRequest.FLAG_RESULT_FALSE)) {
-                EventBus_2.getDefault().post(new EventBase("SENDONEMSG_FIELD"));
+                EventBus.getDefault().post(new EventBase("SENDONEMSG_FIELD"));
             }
             if (result != null && !TextHelper.isNullOrEmpty(result.getMessage())) {
                 errorStr = result.getMessage();

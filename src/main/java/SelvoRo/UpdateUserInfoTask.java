@@ -22,7 +22,7 @@ import android.os.AsyncTask;
 
 import com.prileLin.teacher.R;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Submits profile changes for one user. doInBackground returns an empty string on success and
@@ -175,7 +175,7 @@ public class UpdateUserInfoTask extends AsyncTask<String, Integer, String> {
         mLoading.dismiss();
         if(TextHelper.isNullOrEmpty(result))
         {
-            EventBus_2.getDefault().post(new EventBase("UPDATEUSERINFO_SUCCESS"));
+            EventBus.getDefault().post(new EventBase("UPDATEUSERINFO_SUCCESS"));
         }
         else
         {

@@ -17,7 +17,7 @@ import android.os.AsyncTask;
 
 import com.prileLin.teacher.R;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Changes the password on the server, then removes the device registration for the given phone
@@ -95,7 +95,7 @@ public class UpdateUserPassTask extends AsyncTask<String, Integer, String> {
         if(TextHelper.isNullOrEmpty(result))
         {
             // Listeners receive this event only when result is null or empty.
-            EventBus_2.getDefault().post(new EventBase("UPDATEPASSWORD_SUCCESS"));
+            EventBus.getDefault().post(new EventBase("UPDATEPASSWORD_SUCCESS"));
         }
         else
         {

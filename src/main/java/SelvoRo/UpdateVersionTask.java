@@ -17,7 +17,7 @@ import android.os.AsyncTask;
 import com.prileLin.teacher.R;
 import com.prinono.updatesoftware.UpdateManager;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Checks the server for a newer version code. A result of 1 means an update is available, and
@@ -40,11 +40,11 @@ public class UpdateVersionTask extends AsyncTask<Void, Integer, Integer> {
     @Override
     protected void onPostExecute(Integer integer) {
         if (integer == 1) {
-            EventBus_2.getDefault().post(new EventBase(flagSuccess));
+            EventBus.getDefault().post(new EventBase(flagSuccess));
             // context must be an Activity here, or the cast throws.
             UpdateManager.getInstance((Activity) context).update(strUrl, "");
         } else {
-            EventBus_2.getDefault().post(new EventBase(flagField));
+            EventBus.getDefault().post(new EventBase(flagField));
         }
     }
 

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class AttDetailModel {
 			}
 			// Posted on every outcome, success or error, so the activity can always dismiss its
 			// loading dialog.
-			EventBus_2.getDefault().post(new EventBase("ATTDETAIL"));
+			EventBus.getDefault().post(new EventBase("ATTDETAIL"));
 		}
 	}
 

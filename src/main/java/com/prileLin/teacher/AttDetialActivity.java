@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows either one dormitory room's bed list or one attendance area's student list, chosen from
@@ -50,7 +50,7 @@ public class AttDetialActivity extends Activity {
 		context = this;
 		// Registration is needed to receive the models' completion events in onEventMainThread,
 		// which is where the loading dialog is closed.
-		EventBus_2.getDefault().register(this);
+		EventBus.getDefault().register(this);
 
 		initView();
 		initData();

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +173,7 @@ public class AttRoomDetailModel {
 				attAdapter.notifyDataSetChanged();
 			}
 			// Posted whatever the outcome, so the activity always closes its loading dialog.
-			EventBus_2.getDefault().post(new EventBase("ATTROOMDETAIL"));
+			EventBus.getDefault().post(new EventBase("ATTROOMDETAIL"));
 		}
 	}
 }

@@ -20,7 +20,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class AttRoomModel {
 		this.txtTotalIntro = txtTotalIntro;
 		// Registered so onEventMainThread receives the "ATTTOOM_SUCCESS" event, which carries the
 		// HttpAtt result.
-		EventBus_2.getDefault().register(this);
+		EventBus.getDefault().register(this);
 		initData();
 	}
 
@@ -103,7 +103,7 @@ public class AttRoomModel {
 			txtTotalIntro.setText(totalIntro);
 			attAdapter.notifyDataSetChanged();
 			// Posted after the adapter has been notified, so listeners run against the new rows.
-			EventBus_2.getDefault().post(new EventBase("ATTROOMTIME"));
+			EventBus.getDefault().post(new EventBase("ATTROOMTIME"));
 		}
 	}
 

@@ -30,7 +30,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -75,7 +75,7 @@ public class AttTimeActivity extends Activity {
         context = this;
         // Registered before the department task starts, so the GETDEPART_SUCCESS event is not
         // missed. Unregistered in onDestroy.
-        EventBus_2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // Only the exact extra value "ATTROOMTIME" selects the room variant. Any other value shows
         // the attendance-time list.
         isAttRoom = getIntent().getStringExtra("ATTROOMTIME").equals("ATTROOMTIME");
@@ -257,6 +257,6 @@ public class AttTimeActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus_2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }

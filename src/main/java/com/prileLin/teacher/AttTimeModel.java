@@ -22,7 +22,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class AttTimeModel {
         txtTitle.setTopText(context.getResources().getString(R.string.str_AttTime_Title));
         this.txtTotalIntro = txtTotalIntro;
         // Receives ATTTIME_SUCCESS from GetAttTimeTask.
-        EventBus_2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         initData();
     }
 
@@ -95,7 +95,7 @@ public class AttTimeModel {
             txtTotalIntro.setText(totalIntro);
             attAdapter.notifyDataSetChanged();
             // Tells the activity to rebind and notify the adapter as well.
-            EventBus_2.getDefault().post(new EventBase("ATTTIME"));
+            EventBus.getDefault().post(new EventBase("ATTTIME"));
         }
 
     }

@@ -24,10 +24,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
-import handmark.pulltorefresh.library.PullToRefreshBase;
-import handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class ChatActivity extends Activity {
 
         setContentView(R.layout.activity_chat);
         AppManager.getAppManager().addActivity(this);
-        EventBus_2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         context = this;
 
         UserDao userDao = new UserDao(this);
@@ -195,7 +195,7 @@ public class ChatActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus_2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -47,7 +47,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -670,7 +670,7 @@ public class ChatSendPicActivity extends Activity
 				view.setEnabled(true);
 				HttpHelper.showToast("发送成功", context);				
 				// Posted before finish so listeners can refresh with the newly stored messages.
-				EventBus_2.getDefault().post(new EventBase("FLAG_CHATSENDPIC"));				
+				EventBus.getDefault().post(new EventBase("FLAG_CHATSENDPIC"));				
 				ChatSendPicActivity.this.finish();
 			}
 			else

@@ -45,21 +45,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
-import handmark.pulltorefresh.library.PullToRefreshBase;
-import handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import nostra13.universalimageloader.core.DisplayImageOptions;
-import nostra13.universalimageloader.core.ImageLoader;
-import nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import nostra13.universalimageloader.core.assist.ImageScaleType;
-import nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 /**
  * Shows the posts of one class at a time. Async tasks report back through EventBus messages,
@@ -98,7 +98,7 @@ public class ClassCircleActivity extends Activity {
         context = this;
         // Registration is what lets the GetDeptInfoTask/GetClassCircleTask/SendCircleCommentTask
         // results reach onEventMainThread. It must happen before initData starts the first task.
-        EventBus_2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         initView();
         initData();
     }
@@ -185,7 +185,7 @@ public class ClassCircleActivity extends Activity {
 
     /**
      * One handler for every task result, told apart by the message string. Method name and
-     * EventBus_2 registration make it run on the main thread.
+     * EventBus registration make it run on the main thread.
      */
     public void onEventMainThread(EventBase event) {
         String msg = event.getMsg();
@@ -540,7 +540,7 @@ public class ClassCircleActivity extends Activity {
                 }
                 imageLoader.displayImage(mList.get(position), hold.img, options,new SimpleImageLoadingListener(){
                     @Override
-                    public void onLoadingComplete(Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         Animation anim = AnimationUtils.loadAnimation(
                                 ClassCircleActivity.this, R.anim.fade_in);
                         hold.img.setAnimation(anim);

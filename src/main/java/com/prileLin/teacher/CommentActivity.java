@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Sends a text comment (type "1") on the post whose ID arrives as "MENUID".
@@ -34,7 +34,7 @@ public class CommentActivity extends Activity {
         setContentView(R.layout.activity_comment);
         AppManager.getAppManager().addActivity(this);
         // Needed for the COMMENT_SUCCESS/COMMENT_FIELD results to reach onEventMainThread.
-        EventBus_2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         Intent itt = getIntent();
         postID = itt.getStringExtra("MENUID");
         userID = itt.getStringExtra("UserID");

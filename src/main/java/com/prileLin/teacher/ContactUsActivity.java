@@ -25,7 +25,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 public class ContactUsActivity extends Activity
 {
@@ -52,7 +52,7 @@ public class ContactUsActivity extends Activity
 			AppManager.getAppManager().addActivity(this);
 			// Registration lets onEventMainThread receive the result that GetMapInfoTask posts. It
 			// is undone in onDestroy.
-			EventBus_2.getDefault().register(this);
+			EventBus.getDefault().register(this);
 
 			// 初始化地图
 			mMapView = (MapView) findViewById(R.id.bmapsView);
@@ -154,7 +154,7 @@ public class ContactUsActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
-		EventBus_2.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 		mMapView.onDestroy();
 		super.onDestroy();
 	}

@@ -26,7 +26,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 public class LoginActivity extends Activity
 {
@@ -49,7 +49,7 @@ public class LoginActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		AppManager.getAppManager().addActivity(this);
-		EventBus_2.getDefault().register(this);
+		EventBus.getDefault().register(this);
 		this.context = this;
 
 		// The task posts exactly one of these two messages. Each one calls initData, so the saved
@@ -234,6 +234,6 @@ public class LoginActivity extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		EventBus_2.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 }

@@ -37,7 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.FileNotFoundException;
 import java.util.List;
@@ -77,7 +77,7 @@ public class MainmiActivity extends Activity {
 		// 添加Activity到堆栈
 		AppManager.getAppManager().addActivity(this);
 		//注册EventBus
-		EventBus_2.getDefault().register(this);
+		EventBus.getDefault().register(this);
 		init();
 	}
 	private void init()

@@ -28,10 +28,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
-import handmark.pulltorefresh.library.PullToRefreshBase;
-import handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class ManyPeopleMsgActivity extends Activity
 		user = userDao.getUser();
 		context = this;
 		init();
-		EventBus_2.getDefault().register(this);
+		EventBus.getDefault().register(this);
 	}
 	
 	@Override
@@ -368,7 +368,7 @@ public class ManyPeopleMsgActivity extends Activity
 	}
 	
 	/**
-	 * Delivered on the main thread by EventBus_2, so the adapter and views can be touched directly
+	 * Delivered on the main thread by EventBus, so the adapter and views can be touched directly
 	 * here.
 	 */
 	public void onEventMainThread(EventBase event)
@@ -422,7 +422,7 @@ public class ManyPeopleMsgActivity extends Activity
 	{
 		super.onDestroy();
 		// Matches the register call in onCreate.
-		EventBus_2.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 		sendContactList.clear();
 		sendGroupList.clear();
 	}

@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Changes the login password. Any change that passes the checks forces a new login.
@@ -93,7 +93,7 @@ public class ModifyPassActivity extends Activity
 			// the field setup in init.
 			setContentView(R.layout.activity_modify_pass);
 			AppManager.getAppManager().addActivity(this);
-			EventBus_2.getDefault().register(this);
+			EventBus.getDefault().register(this);
 			context = this;
 			init();
 		}

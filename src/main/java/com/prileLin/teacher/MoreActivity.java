@@ -31,7 +31,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class MoreActivity extends Activity
 		context = this;
 		// 添加Activity方法
 		AppManager.getAppManager().addActivity(this);
-		EventBus_2.getDefault().register(this);
+		EventBus.getDefault().register(this);
 		// Opened with IsToolClick=true, the top bar's forward button is hidden.
 		isHiddenBackBtn = getIntent().getBooleanExtra("IsToolClick", false);
 		createItems();

@@ -21,6 +21,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -37,10 +38,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
-import handmark.pulltorefresh.library.PullToRefreshBase;
-import handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +74,7 @@ public class MsgListActivity extends Activity {
      * so the first press always shows the hint.
      */
     private long exitTime;
+    private MessageReceiver messageReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,7 +84,7 @@ public class MsgListActivity extends Activity {
         AppManager.getAppManager().addActivity(this);
         // Registered before init() sends the first request so its result event has a receiver;
         // unregistered in onDestroy.
-        EventBus_2.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         myContext = this;
         // get user
@@ -96,12 +98,15 @@ public class MsgListActivity extends Activity {
         isHiddenBackBtn = getIntent().getBooleanExtra("IsToolClick", false);
 
         this.init();
+        messageReceiver = new MessageReceiver();
+        registerReceiver(messageReceiver, new IntentFilter("Message_ACTION"));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus_2.getDefault().unregister(this);
+        unregisterReceiver(messageReceiver);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

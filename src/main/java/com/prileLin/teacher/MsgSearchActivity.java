@@ -26,10 +26,10 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
-import handmark.pulltorefresh.library.PullToRefreshBase;
-import handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -87,7 +87,7 @@ public class MsgSearchActivity extends Activity implements View.OnClickListener 
         AppManager.getAppManager().addActivity(this);
 
         context = this;
-        EventBus_2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         UserId = this.getIntent().getStringExtra("UserID");
         initView();
         pageIndex = 1;
@@ -101,7 +101,7 @@ public class MsgSearchActivity extends Activity implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus_2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initView() {

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * 短信群发详情
@@ -45,7 +45,7 @@ public class MsgSearchDetailActivity extends Activity {
         // Registration lets onEventMainThread receive the detail task's result. It must be paired
         // with the unregister in onDestroy, or the bus keeps delivering events to a destroyed
         // activity.
-        EventBus_2.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         // Both extras go unchanged to GetMsgSentDetailTask, and the detail is loaded only by that
         // task.
@@ -94,7 +94,7 @@ public class MsgSearchDetailActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus_2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

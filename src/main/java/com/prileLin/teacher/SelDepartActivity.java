@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class SelDepartActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sel_depart);
-        EventBus_2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         context = this;
 
         UserID = getIntent().getStringExtra("UserID");
@@ -352,7 +352,7 @@ public class SelDepartActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus_2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         listDpt.clear();
         adpter = null;
     }

@@ -27,7 +27,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class SelPeopleActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		AppManager.getAppManager().addActivity(this);
 		setContentView(R.layout.activity_select_people);
-		EventBus_2.getDefault().register(this);
+		EventBus.getDefault().register(this);
 		context = this;
 		// Entries passed in by the caller can be different instances from the loaded contacts,
 		// which is why every lookup below compares user ids. A missing extra starts with an empty
@@ -90,7 +90,7 @@ public class SelPeopleActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus_2.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	private void init() {

@@ -40,7 +40,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -78,7 +78,7 @@ public class SpeakActivity extends Activity {
 		setContentView(R.layout.activity_speak);
 		AppManager.getAppManager().addActivity(this);
 		context = this;
-		EventBus_2.getDefault().register(this);
+		EventBus.getDefault().register(this);
 		ClassNO = getIntent().getStringExtra("ClassNO");
 		UserName = getIntent().getStringExtra("UserName");
 		UserDao userDao = new UserDao(this);

@@ -36,7 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import de.greenrobot.event.EventBus_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.FileNotFoundException;
 
@@ -67,7 +67,7 @@ public class UserInfoActivity extends Activity {
 		AppManager.getAppManager().addActivity(this);
 		// Registration is what lets onEventMainThread receive the GETUSERINFO, LOADIMG and
 		// UPDATEUSERINFO results posted by the tasks.
-		EventBus_2.getDefault().register(this);
+		EventBus.getDefault().register(this);
 		context=this;
 		initView();
 		initData();

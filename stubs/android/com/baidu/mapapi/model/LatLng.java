@@ -1,0 +1,15 @@
+package com.baidu.mapapi.model;
+
+/**
+ * Plain stand-in for the Baidu map SDK's com.baidu.mapapi.model.LatLng (not served by any
+ * registry): a latitude and longitude.
+ */
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

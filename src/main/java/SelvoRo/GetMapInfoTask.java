@@ -57,10 +57,10 @@ public class GetMapInfoTask extends AsyncTask<String,Integer,HttpMapInfo<MapInfo
         // getResult is checked for null before equals is called on it. A missing result code is
         // reported as the network error.
         if(result != null && result.getResult()!=null){
-            // The success event carries no payload, so listeners cannot read the map data from it.
+            // The success event carries the reply's MapInfo.
             // A false result with an empty message falls through to the network error toast.
             if(result.getResult().equals(HttpRequestStandard.STANDARD_RESULT_TRUE))
-                EventBus.getDefault().post(new EventBase("GETMAPINFO_SUCCESS"));
+                EventBus.getDefault().post(new EventBase("GETMAPINFO_SUCCESS", result.getList()));
             else if(result.getResult().equals(HttpRequestStandard.STANDARD_RESULT_FALSE) && !TextHelper.isNullOrEmpty(result.getMsg()))
                 HttpHelper.showToast(result.getMsg(), context);
             else

@@ -3,9 +3,9 @@ package Http.JsonModel;
 /**
  * Carries only PostID, which stays null when the JSON lacks that key.
  */
-public class SendCircleMsg {
+public class SendCirclePost {
 
-	public SendCircleMsg(){
+	public SendCirclePost(){
 		
 	}
 	

@@ -184,7 +184,7 @@ public class ChatActivity extends Activity {
         // Empty text is not sent.
         if (contString.length() > 0) {
             // The recipient is addressed by mobile number. The sender is the current user's id.
-            SendMsgTask task = new SendMsgTask(context, msguser.getUsermobile(), contString, "", "",user.getUserid());
+            SendMsgTask task = new SendMsgTask(context, msguser.getUsermobilephone(), contString, "", "",user.getUserid());
             task.execute();
         } else
             HttpHelper.showToast(getResources().getString(R.string.str_messageNotNull), this);

@@ -29,7 +29,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -349,7 +348,7 @@ public class ChatSendPicActivity extends Activity
 	   			// Only a gallery pick sets PicBase64, and each pick overwrites it, so every
 	   			// recipient gets the last picked picture. Camera shots are shown in the grid but
 	   			// never set it.
-	   			Bitmap bitimg = resizeImage(bmp,100, 100);
+	   			Bitmap bitimg = HttpHelper.resizeImage(bmp,100, 100);
 				PicBase64 = HttpHelper.bitmapToBase64(bitimg);
 	   			
 	                adapter.notifyDataSetChanged();
@@ -361,32 +360,6 @@ public class ChatSendPicActivity extends Activity
         	}    		
         }
     }
-    
-    /**
-     * Scales each axis on its own to exactly w by h, so aspect ratio is not kept. For example,
-     * 1000x750 to 100x100 uses scales 0.1 and about 0.133.
-     */
-    public static Bitmap resizeImage(Bitmap bitmap,int w,int h) 
-	{
-		Bitmap BitmapOrg = bitmap;//这里是获取到的位图 
-
-		int width = BitmapOrg.getWidth();
-		int height = BitmapOrg.getHeight();
-
-		int newWidth = w;
-		int newHeight =h;
-		//计算出这次要缩小的比例 
-		float scaleWidth = ((float) newWidth) / width;
-		float scaleHeight = ((float) newHeight) / height;
-		
-		Matrix matrix = new Matrix();
-		//设置缩放比例 
-		matrix.postScale(scaleWidth, scaleHeight);
-		//产生一个新的位图 
-		Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg,0, 0, width,height, matrix, true);
-		
-		return resizedBitmap;
-	}
     
     /**
      * One grid cell: either a chosen picture or the add-button placeholder, told apart by
@@ -658,7 +631,7 @@ public class ChatSendPicActivity extends Activity
 	                Date date = new Date(System.currentTimeMillis());
 	                smodel.setCreatetime(format.format(date));
 	                smodel.setTitle(item.getTitle());
-	                smodel.setUsermobile(item.getUsermobilephone());
+	                smodel.setUsermobilephone(item.getUsermobilephone());
 	                smodel.setUsername(item.getUsername());
 	                smodel.setUserid(item.getUserid());		                    
 					

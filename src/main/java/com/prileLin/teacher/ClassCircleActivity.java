@@ -154,7 +154,7 @@ public class ClassCircleActivity extends Activity {
                 .showImageForEmptyUri(R.drawable.image_for_empty_url)
                 .cacheInMemory()
                 .cacheOnDisc()
-                .imageScaleType(ImageScaleType.EXACT)
+                .imageScaleType(ImageScaleType.EXACTLY)
                 .build();
 
         topView = (LinearLayout) findViewById(R.id.TopLayout);

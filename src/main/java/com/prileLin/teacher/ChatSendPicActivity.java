@@ -642,8 +642,8 @@ public class ChatSendPicActivity extends Activity
 				setResult(Activity.RESULT_OK);
 				view.setEnabled(true);
 				HttpHelper.showToast("发送成功", context);				
-				// Posted before finish so listeners can refresh with the newly stored messages.
-				EventBus.getDefault().post(new EventBase("FLAG_CHATSENDPIC"));				
+				// Posted before finish with the first sent message, which the group screen adds to its list.
+				EventBus.getDefault().post(new EventBase("FLAG_CHATSENDPIC", aitem));				
 				ChatSendPicActivity.this.finish();
 			}
 			else

@@ -276,7 +276,7 @@ public class SchoolServer {
 		case "GetUserInfo":
 			JsonArray one = new JsonArray();
 			one.add(obj("Userid", s(t, "UserID"), "LoginName", s(t, "Login"), "TrueName", s(t, "TrueName"),
-					"RoleName", s(t, "RoleName"), "MobilePhone", s(t, "MobilePhone"), "Email", s(t, "Email"),
+					"RoleName", s(t, "RoleName"), "sLevel", s(t, "SLevel"), "MobilePhone", s(t, "MobilePhone"), "Email", s(t, "Email"),
 					"ULessonNotice", s(t, "ULessonNotice")));
 			return with(ok("true", "message"), "ListTable", one);
 		case "UpdateUser":
@@ -357,7 +357,7 @@ public class SchoolServer {
 			return list(page(new ArrayList<>(rows.values()), p));
 		}
 		case "GetAppDetailS": {
-			String me = p.get("UserId"), other = p.get("ReceiveUserId");
+			String me = p.get("ReceiveUserId"), other = p.get("UserId");
 			if (find("Teachers", "UserID", me) == null || person(other) == null)
 				return fail("0", "message", "用户不存在");
 			List<JsonObject> rows = new ArrayList<>();
@@ -594,7 +594,8 @@ public class SchoolServer {
 					String.valueOf(n[1]), "NoSleepCount", String.valueOf(n[0] - n[1]))));
 		list.add("Adc", areas);
 		list.add("Alp", alp);
-		list.add("attcount", obj("BoardCount", String.valueOf(board), "ExternCount", String.valueOf(students.size() - board),
+		// the app shows ExternCount as boarders (住校生) and BoardCount as day pupils (走读)
+		list.add("attcount", obj("ExternCount", String.valueOf(board), "BoardCount", String.valueOf(students.size() - board),
 				"AllCount", String.valueOf(students.size()), "AskCount",
 				String.valueOf(rec == null ? 0 : rec.getAsJsonArray("Ask").size()), "SleepCount", String.valueOf(slept)));
 		return with(ok("1", "message"), "list", list);

@@ -257,7 +257,8 @@ public class UserInfoActivity extends Activity {
 		}else if(msg.equals("UPDATEUSERINFO_SUCCESS")){
 			// Rereads the stored user so later saves send its current values.
 			user=userDao.getUser();
-			if(!TextHelper.isNullOrEmpty(user.getHeadImageUrl()))  {
+			oldMobile=user.getMobilePhone();
+			if(!TextHelper.isNullOrEmpty(base64))  {
 				// Redraws from the locally kept base64 instead of downloading the new image.
 				bitmap= HttpHelper.stringBase64toBitmap(base64);
 				headImg.setImageBitmap(bitmap);

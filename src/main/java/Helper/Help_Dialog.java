@@ -3,6 +3,8 @@ package Helper;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Alert dialogs used across the app.
@@ -12,7 +14,12 @@ public class Help_Dialog {
 	/**
 	 * 提示框：消息与确定按钮
 	 */
-	public static void AlertMessage(Context context, String message) {
+	public static void AlertMessage(final Context context, final String message) {
+		// UpdateVersionTask calls it from its background thread: the dialog is then made on the main thread.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(() -> AlertMessage(context, message));
+			return;
+		}
 		new AlertDialog.Builder(context).setTitle("提示").setMessage(message)
 				.setPositiveButton("确定", null).show();
 	}

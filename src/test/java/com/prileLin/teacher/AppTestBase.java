@@ -39,12 +39,35 @@ public abstract class AppTestBase {
 		Path dir = Files.createTempDirectory("school");
 		dataFile = dir.resolve("school-data.json");
 		Files.copy(Paths.get("stubs/server/school-data.json"), dataFile);
-		server = SchoolServer.start(SchoolServer.DEFAULT_PORT, dataFile);
+		// Parallel test runs share the app's fixed port: wait for it to be free.
+		for (long end = System.currentTimeMillis() + 600000; server == null; Thread.sleep(100))
+			try {
+				server = SchoolServer.start(SchoolServer.DEFAULT_PORT, dataFile);
+			} catch (java.net.BindException e) {
+				if (System.currentTimeMillis() > end)
+					throw e;
+			}
+	}
+
+	/**
+	 * MainActivity's tabs are child activities: SDK 35 launches them only after asking its system context
+	 * (none under Robolectric) about SDK-sandbox activities, unless that flag is off.
+	 */
+	@Before
+	public void hostTabActivities() {
+		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
+				new com.android.sdksandbox.flags.FeatureFlagsImpl());
+		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
+		// Activities of an ended test stay registered on the default EventBus: start each test with a new one.
+		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 	}
 
 	protected Context app() {
@@ -67,9 +90,10 @@ public abstract class AppTestBase {
 	/** Logs teacher1 in through the app's LoginTask, as the login button does; returns the saved user. */
 	protected User login() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new LoginTask(host, "teacher1", "123456", null, false).execute();
+		LoginTask task = new LoginTask(host, "teacher1", "123456", null, false);
+		task.execute();
 		final UserDao dao = new UserDao(app());
-		waitFor(() -> dao.getUser() != null);
+		waitFor(() -> task.getStatus() == android.os.AsyncTask.Status.FINISHED && dao.getUser() != null);
 		return dao.getUser();
 	}
 }

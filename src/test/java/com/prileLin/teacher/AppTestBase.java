@@ -87,6 +87,12 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** True when no AsyncTask is running or queued, so no late reply can still arrive. */
+	protected static boolean tasksDone() {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+	}
+
 	/** Logs teacher1 in through the app's LoginTask, as the login button does; returns the saved user. */
 	protected User login() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();

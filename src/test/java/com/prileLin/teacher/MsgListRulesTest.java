@@ -29,7 +29,8 @@ public class MsgListRulesTest extends ScreenTestBase {
 		MsgListActivity a = start(MsgListActivity.class, new Intent(app(), MsgListActivity.class));
 		PullToRefreshListView ptr = a.findViewById(R.id.list_msg_list);
 		ListView lv = ptr.getRefreshableView();
-		waitFor(() -> rows(lv) == 10);
+		// init() and onStart() each load page 1: wait for both replies
+		waitFor(() -> tasksDone() && rows(lv) == 10);
 		List<String> first = names(lv);
 
 		pull(ptr, true);

@@ -149,9 +149,7 @@ public class ChatSendPicActivity extends Activity
 		
 			@Override
 			public void onClick(final View v) {
-				loadingDialog.show();
 				view=v;
-				v.setEnabled(false);
 
                 // A size of 1 means only the add button is present and no picture has been chosen.
                 if(datalist.size() <= 1 && (mEditText .getText()
@@ -168,6 +166,9 @@ public class ChatSendPicActivity extends Activity
 						WeiboImage array_element = datalist.get(j);
 						list.add(array_element.getImage());
 					}
+					// The last picture left in the grid is the one sent; none when the grid is empty.
+					PicBase64 = list.isEmpty() ? null : HttpHelper.bitmapToBase64(
+							HttpHelper.resizeImage(list.get(list.size() - 1), 100, 100));
 					send();
                 }
                 
@@ -345,12 +346,6 @@ public class ChatSendPicActivity extends Activity
 	               datalist.set(datalist.size() - 1,model);          
 	               datalist.add(m1);
         	
-	   			// Only a gallery pick sets PicBase64, and each pick overwrites it, so every
-	   			// recipient gets the last picked picture. Camera shots are shown in the grid but
-	   			// never set it.
-	   			Bitmap bitimg = HttpHelper.resizeImage(bmp,100, 100);
-				PicBase64 = HttpHelper.bitmapToBase64(bitimg);
-	   			
 	                adapter.notifyDataSetChanged();
             
         	}
@@ -499,6 +494,7 @@ public class ChatSendPicActivity extends Activity
         	if(sendContactList != null && sendContactList.size() > 0)
         	{        		
         		loadingDialog.show();
+        		view.setEnabled(false);
         		
     			List<ReceiveMessage> rlist = new ArrayList<ReceiveMessage>();
     			
@@ -659,6 +655,7 @@ public class ChatSendPicActivity extends Activity
 					errorStr = result.getMessage();
 				}						
 						
+				view.setEnabled(true);
 				HttpHelper.showToast(errorStr, context);
 			}
 		}	

@@ -106,14 +106,9 @@ public class ClassCircleActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        // pageIndex starts at 0, so the first resume moves it to 1. Later resumes keep whatever
-        // page was last requested, and because isFirstPage is true that page replaces the list
-        // instead of being appended.
+        // Every resume reloads from page 1, which replaces the list.
         isFirstPage = true;
-        if (pageIndex <= 0) {
-            pageIndex++;
-            isFirstPage = true;
-        }
+        pageIndex = 1;
         // Does nothing until GETDEPART_SUCCESS has set selClassNO, so the first resume after
         // onCreate sends no request.
         refreshData();

@@ -170,7 +170,9 @@ public class MainActivity extends ActivityGroup
 			// 将以往的view移除，将最新的view添加
 			mainLinearLayout.removeAllViews();
 			mainLinearLayout.removeAllViewsInLayout();
-			mainLinearLayout.addView(mView);
+			mainLinearLayout.addView(mView, new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 	}
 

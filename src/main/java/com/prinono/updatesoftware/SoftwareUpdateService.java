@@ -162,7 +162,7 @@ public class SoftwareUpdateService extends Service {
 						fileOut.write(buffer, 0, bufferLength);
 						downloadedSize += bufferLength;
 						// 通知。告知下载量
-						publishProgress(downloadedSize*100/totalSize);
+						publishProgress((int) (downloadedSize * 100L / totalSize));
 						if(mIsCancelUpdate){
 							nm.cancel(mNotifyId);
 							break;

@@ -63,7 +63,9 @@ public class ClassCircleJobTest extends ScreenTestBase {
 		assertEquals(1, likes.size());
 		assertEquals("王老师", likes.get(0).getAsJsonObject().get("CommentPerson").getAsString());
 
-		// comment on the first post
+		// page to the end, then comment on the first post
+		pull(circle.findViewById(R.id.class_circle_listView), true);
+		waitFor(() -> "没有班级圈数据了".equals(ShadowToast.getTextOfLatestToast()));
 		first.findViewById(R.id.btn_item_commment).performClick();
 		CommentActivity comment = start(CommentActivity.class, shadowOf(circle).getNextStartedActivity());
 		comment.findViewById(R.id.comm_btnSpeak).performClick();
@@ -74,6 +76,9 @@ public class ClassCircleJobTest extends ScreenTestBase {
 		JsonObject c = post("ID", "1").getAsJsonArray("Comments1").get(1).getAsJsonObject();
 		assertEquals("王老师", c.get("CommentPerson").getAsString());
 		assertEquals("照片真好看", c.get("CommentContent").getAsString());
+		// back on the circle, page 1 is shown again with the new comment
+		returnTo(circle);
+		waitFor(() -> rows(lv) == 2 && ((LinearLayout) row(lv, 0).findViewById(R.id.commentLayout)).getChildCount() == 4);
 
 		// pick the other class
 		circle.findViewById(R.id.TopLayout).performClick();

@@ -51,6 +51,9 @@ public class MainJobTest extends AppTestBase {
 		m.findViewById(R.id.bottomMenu2).performClick();
 		assertTrue(tab(m) instanceof MsgListActivity);
 		assertSame(tab(m).getWindow().getDecorView(), view.getChildAt(0));
+		// the page fills the body, so the list has room for its rows
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(view.getHeight(), tab(m).getWindow().getDecorView().getHeight());
 		m.findViewById(R.id.bottomMenu3).performClick();
 		assertTrue(tab(m) instanceof MoreActivity);
 		assertEquals(1, view.getChildCount());

@@ -45,6 +45,11 @@ public abstract class ScreenTestBase extends AppTestBase {
 		controllers.get(from).pause().stop().destroy();
 	}
 
+	/** Brings an activity back to the front when the screen it opened closes. */
+	void returnTo(Activity a) {
+		controllers.get(a).pause().resume();
+	}
+
 	static ListView list(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}

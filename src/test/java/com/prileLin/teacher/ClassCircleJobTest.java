@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -91,8 +92,8 @@ public class ClassCircleJobTest extends ScreenTestBase {
 		circle.findViewById(R.id.imgBtn_ctrl_top_nav_add).performClick();
 		SpeakActivity speak = start(SpeakActivity.class, shadowOf(circle).getNextStartedActivity());
 		GridView grid = speak.findViewById(R.id.speak_gridView);
-		addGalleryPicture(speak, grid);
-		addGalleryPicture(speak, grid);
+		addGalleryPicture(speak, grid, Color.RED);
+		addGalleryPicture(speak, grid, Color.RED);
 		((EditText) speak.findViewById(R.id.speak_editText)).setText("手工课");
 		speak.findViewById(R.id.btn_ctrl_top_nav_submit).performClick();
 		waitFor(speak::isFinishing);

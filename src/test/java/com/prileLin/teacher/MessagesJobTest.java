@@ -8,6 +8,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -151,6 +154,7 @@ public class MessagesJobTest extends ScreenTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pictureMessageIsSentStoredAndEchoedInTheGroupScreen() throws Exception {
 		login();
 		ManyPeopleMsgActivity many = start(ManyPeopleMsgActivity.class, new Intent());
@@ -158,11 +162,15 @@ public class MessagesJobTest extends ScreenTestBase {
 		many.findViewById(R.id.button_chat_add).performClick();
 		ChatSendPicActivity pic = start(ChatSendPicActivity.class, shadowOf(many).getNextStartedActivity());
 		GridView grid = pic.findViewById(R.id.chat_send_gridView);
-		addGalleryPicture(pic, grid);
-		addGalleryPicture(pic, grid);
+		addGalleryPicture(pic, grid, Color.RED);
+		addGalleryPicture(pic, grid, Color.BLUE);
 		assertEquals(3, grid.getAdapter().getCount());
-		// open the first picture and delete it
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		// a send without text is refused and leaves the send button usable
+		pic.findViewById(R.id.btn_ctrl_top_nav_submit).performClick();
+		assertEquals("不能发送空消息", ShadowToast.getTextOfLatestToast());
+		assertTrue(pic.findViewById(R.id.btn_ctrl_top_nav_submit).isEnabled());
+		// open the second picture and delete it
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		IntentForResult detail = shadowOf(pic).getNextStartedActivityForResult();
 		SpeakImgActivity img = start(SpeakImgActivity.class, detail.intent);
 		img.findViewById(R.id.btn_ctrl_top_nav_submit).performClick();
@@ -179,7 +187,10 @@ public class MessagesJobTest extends ScreenTestBase {
 				if (e.getAsJsonObject().get("To").getAsString().equals(id) && e.getAsJsonObject().get("Title").getAsString().equals("运动会照片"))
 					m = e.getAsJsonObject();
 			String url = m.get("Pageurl").getAsString();
-			assertTrue(url, new File(dataFile.getParent().toFile(), "files/msg/" + url.substring("/img/msg/".length())).isFile());
+			File sent = new File(dataFile.getParent().toFile(), "files/msg/" + url.substring("/img/msg/".length()));
+			byte[] jpeg = java.nio.file.Files.readAllBytes(sent.toPath());
+			int px = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getPixel(50, 50);
+			assertTrue(Integer.toHexString(px), Color.red(px) > 200 && Color.blue(px) < 50);
 		}
 		try (Cursor c = new DBHelper(app()).getReadableDatabase().rawQuery(
 				"SELECT usermobilephone FROM receive_message WHERE title = ?", new String[] { "运动会照片" })) {

@@ -73,14 +73,16 @@ public abstract class ScreenTestBase extends AppTestBase {
 			l.onPullDownToRefresh(p);
 	}
 
-	/** Taps the grid's add cell, picks "gallery" and returns a small picture file from the gallery. */
-	static void addGalleryPicture(Activity a, GridView grid) throws Exception {
+	/** Taps the grid's add cell, picks "gallery" and returns a small picture file of one colour from the gallery. */
+	static void addGalleryPicture(Activity a, GridView grid, int color) throws Exception {
 		int last = grid.getAdapter().getCount() - 1;
 		grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, last);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		File png = File.createTempFile("pic", ".png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+			b.eraseColor(color);
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));

@@ -18,7 +18,7 @@ import com.prinono.updatesoftware.UpdateManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.nio.file.Path;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +33,12 @@ public class UpdateJobTest extends AppTestBase {
 	public void higherVersionIsAskedDownloadedWithProgressAndOfferedForInstall() throws Exception {
 		login();
 		server.data().getAsJsonObject("App").addProperty("AppVersion", "2");
+		// a file over 21 MB, where an int percentage (size * 100) would overflow
+		byte[] big = new byte[25 * 1024 * 1024];
+		new java.util.Random(1).nextBytes(big);
+		Path served = dataFile.getParent().resolve("files/download/teacher.apk");
+		Files.createDirectories(served.getParent());
+		Files.write(served, big);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -58,7 +64,7 @@ public class UpdateJobTest extends AppTestBase {
 		waitFor(() -> "100%".equals(percent.getText().toString()));
 		assertEquals(100, ((ProgressBar) progress.findViewById(R.id.softwareupdate_ProgressBar)).getProgress());
 		File apk = new File(UpdateManager.getSoftwareDownloadPath(), "teacher.apk");
-		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/download/teacher.apk")), Files.readAllBytes(apk.toPath()));
+		assertArrayEquals(big, Files.readAllBytes(apk.toPath()));
 
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ask);
 		AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();

@@ -29,6 +29,7 @@ public class Home_Button extends RelativeLayout {
 	 */
 	public Home_Button(Context context,String title,int id,int layoutWidth,int layoutHeight,int[] paddings) {
 		super(context);
+        tag = id;
         LayoutInflater inflater = LayoutInflater.from(context);
         @SuppressLint("InflateParams") View v = inflater.inflate(R.layout.home_button, null);
 

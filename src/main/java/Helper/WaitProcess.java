@@ -29,8 +29,8 @@ public class WaitProcess {
 	
 	public void hide()
 	{
-		// hide() keeps the dialog object, so show can display it again.
-		m_pDialog.hide();
+		// dismiss() takes the window away, and show can display the same dialog again.
+		m_pDialog.dismiss();
 	}
 	
 	

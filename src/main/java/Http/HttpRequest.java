@@ -192,8 +192,8 @@ public class HttpRequest {
 
 
 	/**
-	 * Unlike the other calls, this one catches Throwable and prints nothing. Any failure,
-	 * including an Error, just returns null.
+	 * Unlike the other calls, this one also catches Throwable. Any failure, including an Error, is
+	 * printed and returns null.
 	 */
 	public static HttpBase ExcuteTeacherSendMsg(String strUrl, String TeacherUserID, String MobilePhone, String Content,String PIC,String PICName) {
 		HttpBase httpBase = null;
@@ -211,9 +211,9 @@ public class HttpRequest {
 			Gson gson = new Gson();
 			httpBase = gson.fromJson(json, HttpBase.class);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		} catch (Throwable e) {
-
+			e.printStackTrace();
 		}
 		return httpBase;
 	}
@@ -455,12 +455,13 @@ public class HttpRequest {
 		int i = 0;
 		while (iter.hasNext()) {
 			Map.Entry e = (Map.Entry) iter.next();
+			// A null value becomes the text "null". The pair separator "|" inside a value goes as
+			// "%7C" (and "%" as "%25"); the server splits each pair at its first "_", so "_" stays.
+			String value = String.valueOf(e.getValue()).replace("%", "%25").replace("|", "%7C");
 			if (i == 0) {
-				// Values are joined as they are. A null value becomes the text "null", and "_" or
-				// "|" inside a value is not escaped before encoding.
-				strParaString = e.getKey() + "_" + e.getValue();
+				strParaString = e.getKey() + "_" + value;
 			} else {
-				strParaString += "|" + e.getKey() + "_" + e.getValue();
+				strParaString += "|" + e.getKey() + "_" + value;
 			}
 			i++;
 		}

@@ -29,6 +29,8 @@ public class DeleteAppBindTask extends AsyncTask<String,Integer,HttpBase> {
     private Context context;
     private String userId;
     private User user;
+    // 网络可用但应答为空时，最多再重试的次数
+    private int retries = 3;
 
     public DeleteAppBindTask(Context context,String userId){
         this.context = context;
@@ -69,6 +71,12 @@ public class DeleteAppBindTask extends AsyncTask<String,Integer,HttpBase> {
     }
 
     @Override
+    protected void onProgressUpdate(Integer... values) {
+        // The dialog may only be changed on the main thread.
+        mProgressDialog.setTitle(context.getString(R.string.str_wifiLow));
+    }
+
+    @Override
     protected void onPostExecute(HttpBase result) {
         super.onPostExecute(result);
         mProgressDialog.dismiss();
@@ -106,12 +114,14 @@ public class DeleteAppBindTask extends AsyncTask<String,Integer,HttpBase> {
                 user.setULessonNotice(hUser.getULessonNotice());
             }
         }else {//请求网络出错
-            // A null response while the network reports available repeats the same lookup. It
-            // stops only on a response or when the network is reported down.
+            // A null response while the network reports available repeats the same lookup, at most
+            // retries more times; then the network error is returned.
             if(!HttpHelper.isNetworkAvailable(context))
                 errMsg = this.context.getString(R.string.str_wifiNotConnected);
-            else
+            else if(retries-- > 0)
                 errMsg = GetUserInfo(strUrl,UserNo);
+            else
+                errMsg = this.context.getString(R.string.str_wiFiError);
         }
         return errMsg;
     }
@@ -123,8 +133,11 @@ public class DeleteAppBindTask extends AsyncTask<String,Integer,HttpBase> {
         HttpBase httpBase = HttpRequest.ExcuteDeleteApp(strUrl,guardianPhone,AppToken);
         if(httpBase == null){
             if(HttpHelper.isNetworkAvailable(this.context)){
-                mProgressDialog.setTitle(context.getString(R.string.str_wifiLow));
-                httpBase = DelAppBind(strUrl,guardianPhone,AppToken);
+                // A null result left after the last retry shows the network error.
+                if(retries-- > 0){
+                    publishProgress();
+                    httpBase = DelAppBind(strUrl,guardianPhone,AppToken);
+                }
             }else{
                 httpBase= new HttpBase();
                 httpBase.setResult(HttpRequest.FLAG_RESULT_FALSE);

@@ -60,18 +60,15 @@ public class GetClassCircleTask extends AsyncTask<String,Integer,HttpCirclePost<
     protected void onPostExecute(HttpCirclePost<CirclePost> result) {
         super.onPostExecute(result);
         loadingDialog.dismiss();
-        // A null result does nothing beyond dismissing the dialog: no event and no toast are sent.
-        // Listeners waiting for GETCLASSCIRCLE_FIELD are not told in that case.
-        if(result != null){
-            if(result != null && result.getResult().equals(HttpRequestStandard.STANDARD_RESULT_TRUE))
-                EventBus.getDefault().post(new EventBase("GETCLASSCIRCLE_SUCCESS",result));
-            else{
-                EventBus.getDefault().post(new EventBase("GETCLASSCIRCLE_FIELD"));
-                if(result != null && result.getResult().equals(HttpRequestStandard.STANDARD_RESULT_FALSE) && !TextHelper.isNullOrEmpty(result.getMsg()))
-                    HttpHelper.showToast(result.getMsg() , context);
-                else
-                    HttpHelper.showToast(context.getResources().getString(R.string.str_wiFiError) , context);
-            }
+        // A null result posts GETCLASSCIRCLE_FIELD and shows the network error.
+        if(result != null && result.getResult().equals(HttpRequestStandard.STANDARD_RESULT_TRUE))
+            EventBus.getDefault().post(new EventBase("GETCLASSCIRCLE_SUCCESS",result));
+        else{
+            EventBus.getDefault().post(new EventBase("GETCLASSCIRCLE_FIELD"));
+            if(result != null && result.getResult().equals(HttpRequestStandard.STANDARD_RESULT_FALSE) && !TextHelper.isNullOrEmpty(result.getMsg()))
+                HttpHelper.showToast(result.getMsg() , context);
+            else
+                HttpHelper.showToast(context.getResources().getString(R.string.str_wiFiError) , context);
         }
     }
 }

@@ -37,7 +37,7 @@ public class GetMsgSentDetailTask extends AsyncTask<String, Integer, HttpGetMsgS
 
             httpBase = HttpRequest.ExcuteGetMsgSentDetail(serverUrl, messageId, userId);
         } catch (Exception ex) {
-
+            ex.printStackTrace();
         }
 
         return httpBase;

@@ -41,7 +41,7 @@ public class GetMsgSentTask extends AsyncTask<String, Integer, HttpBaseList<MsgS
 
             httpBase = HttpRequest.ExcuteGetMsgDetail(serverUrl, userId, pageIndex, pageSize, startDate, endDate);
         } catch (Exception ex) {
-
+            ex.printStackTrace();
         }
 
         return httpBase;

@@ -37,6 +37,8 @@ public class LoginTask extends AsyncTask<String, String, String> {
     private String strAppToken;
     private boolean isAutoLogin;
     private UserDao userDao;
+    // 网络可用但应答为空时，整个登录过程最多再重试的次数
+    private int retries = 3;
 
     public LoginTask(Context context, String StudentNum, String userPwd, User user, boolean isAutoLogin) {
         this.mContext = context;
@@ -157,8 +159,10 @@ public class LoginTask extends AsyncTask<String, String, String> {
             } else {
                 if (!HttpHelper.isNetworkAvailable(mContext)) {
                     ss = mContext.getString(R.string.str_wifiNotConnected);
-                } else
+                } else if (retries-- > 0)
                     ss = ValidationUser(strUrl, mUserNum, mUserPwd);
+                else
+                    ss = mContext.getString(R.string.str_wiFiError);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -173,8 +177,10 @@ public class LoginTask extends AsyncTask<String, String, String> {
         if (hbUser == null) {
             if (!HttpHelper.isNetworkAvailable(mContext)) {
                 flag = mContext.getString(R.string.str_wifiNotConnected);
-            } else {
+            } else if (retries-- > 0) {
                 flag = GetUserInfo(strUrl, userId);
+            } else {
+                flag = mContext.getString(R.string.str_wiFiError);
             }
         } else {
             String strResult = hbUser.getResult();
@@ -199,13 +205,15 @@ public class LoginTask extends AsyncTask<String, String, String> {
         if (httpBase == null) {
             if (!HttpHelper.isNetworkAvailable(mContext)) {
                 flag = mContext.getString(R.string.str_wifiNotConnected);
-            } else {
+            } else if (retries-- > 0) {
                 flag = UpdateApp(strUrl, mobilePhone, aligs);
+            } else {
+                flag = mContext.getString(R.string.str_wiFiError);
             }
         } else {
             String strResult = httpBase.getResult();
 
-            if (strResult.equals(HttpRequest.FLAG_RESULT_FALSE)) {
+            if (HttpRequest.FLAG_RESULT_FALSE.equals(strResult)) {
                 flag = httpBase.getMessage();
                 if (TextHelper.isNullOrEmpty(flag)) {
                     flag = mContext.getResources().getString(R.string.str_wiFiError);

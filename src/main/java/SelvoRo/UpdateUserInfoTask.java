@@ -124,10 +124,10 @@ public class UpdateUserInfoTask extends AsyncTask<String, Integer, String> {
                                     }
                                     else
                                     {
-                                        // A success result with an empty message is reported as
-                                        // the network error text. A success with a message falls
-                                        // through to the empty success result.
-                                        if(TextHelper.isNullOrEmpty(httpBaseUpdate.getMessage()))
+                                        // A reply with no result is reported as the network error
+                                        // text. Any other success falls through to the empty
+                                        // success result.
+                                        if(TextHelper.isNullOrEmpty(httpBaseUpdate.getResult()))
                                         {
                                             return   context.getResources().getString(R.string.str_wiFiError);
                                         }

@@ -162,14 +162,14 @@ public class SchoolServer {
 		return URLDecoder.decode(s, StandardCharsets.UTF_8);
 	}
 
-	/** HttpRequest: param=URL-encoded "Func_X|Key_value|…". */
+	/** HttpRequest: param=URL-encoded "Func_X|Key_value|…"; "|" inside a value arrives as "%7C", "%" as "%25". */
 	private static Map<String, String> baseParams(String query) {
 		Map<String, String> m = new LinkedHashMap<>();
 		String p = form(query).get("param");
 		if (p != null)
 			for (String kv : p.split("\\|")) {
 				int i = kv.indexOf('_');
-				m.put(i < 0 ? kv : kv.substring(0, i), i < 0 ? "" : kv.substring(i + 1));
+				m.put(i < 0 ? kv : kv.substring(0, i), i < 0 ? "" : kv.substring(i + 1).replace("%7C", "|").replace("%25", "%"));
 			}
 		return m;
 	}
@@ -327,7 +327,7 @@ public class SchoolServer {
 			data.getAsJsonObject("Apps").add(p.get("MobilePhone"), obj("PhoneModel", p.get("PhoneModel"),
 					"PhoneOS", p.get("PhoneOS"), "ClientVersion", p.get("ClientVersion"), "Token", p.get("Token")));
 			save();
-			return fail("1", "message", "注册成功");
+			return ok("1", "message");
 		}
 		case "DeleteApp": {
 			String phone = p.get("MobilePhone");
@@ -594,8 +594,8 @@ public class SchoolServer {
 					String.valueOf(n[1]), "NoSleepCount", String.valueOf(n[0] - n[1]))));
 		list.add("Adc", areas);
 		list.add("Alp", alp);
-		// the app shows ExternCount as boarders (住校生) and BoardCount as day pupils (走读)
-		list.add("attcount", obj("ExternCount", String.valueOf(board), "BoardCount", String.valueOf(students.size() - board),
+		// BoardCount: boarders (住校生); ExternCount: day pupils (走读)
+		list.add("attcount", obj("BoardCount", String.valueOf(board), "ExternCount", String.valueOf(students.size() - board),
 				"AllCount", String.valueOf(students.size()), "AskCount",
 				String.valueOf(rec == null ? 0 : rec.getAsJsonArray("Ask").size()), "SleepCount", String.valueOf(slept)));
 		return with(ok("1", "message"), "list", list);

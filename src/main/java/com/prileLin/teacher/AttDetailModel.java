@@ -55,11 +55,12 @@ public class AttDetailModel {
 	}
 
 	private class GetAttDetailTask extends AsyncTask<String, String, String> {
+		// Filled in the background; the adapter's list takes it on the main thread.
+		private List<AttDetail> rows = new ArrayList<AttDetail>();
+
 		@Override
 		protected String doInBackground(String... params) {
 			String errMsg = null;
-			// Emptied before the request, so the list ends up empty on every failure path.
-			list.clear();
 
 			HttpATTDetial httpAttCount = HttpRequest
 					.ExcuteGetAttZoneDetail(
@@ -86,7 +87,7 @@ public class AttDetailModel {
 				if (listAtt.size() <= 0) {
 					errMsg = "没有考勤数据！";
 				}
-				list.addAll(listAtt);
+				rows.addAll(listAtt);
 			}
 
 			return errMsg;
@@ -95,6 +96,9 @@ public class AttDetailModel {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// Replaced on every outcome, so the list ends up empty on every failure path.
+			list.clear();
+			list.addAll(rows);
 			if (!TextHelper.isNullOrEmpty(result)) {
 				Help_Dialog.AlertMessage(context, result);
 			} else {

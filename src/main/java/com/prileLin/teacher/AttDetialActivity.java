@@ -123,4 +123,10 @@ public class AttDetialActivity extends Activity {
 	    	adapter.notifyDataSetChanged();
 	    }
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
 }

@@ -128,11 +128,12 @@ public class AttRoomDetailModel {
 	}
 
 	private class GetAttDetailTask extends AsyncTask<String, String, String> {
+		// Filled in the background; the adapter's list takes it on the main thread.
+		private List<AttRoomDetial> rows = new ArrayList<AttRoomDetial>();
+
 		@Override
 		protected String doInBackground(String... params) {
 			String errMsg = null;
-			// Cleared before the request, so any failure leaves no rows.
-			list.clear();
 
 			HttpRoomDetial httpAttCount = HttpRequest
 					.ExcuteGetAttRoomDetail(
@@ -158,7 +159,7 @@ public class AttRoomDetailModel {
 				if (listAtt.size() <= 0) {
 					errMsg = "没有考勤数据！";
 				}
-				list.addAll(listAtt);
+				rows.addAll(listAtt);
 			}
 
 			return errMsg;
@@ -167,6 +168,9 @@ public class AttRoomDetailModel {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// Replaced on every outcome, so any failure leaves no rows.
+			list.clear();
+			list.addAll(rows);
 			if (!TextHelper.isNullOrEmpty(result)) {
 				Help_Dialog.AlertMessage(context, result);
 			} else {

@@ -63,9 +63,10 @@ public class AttRoomModel {
 	public void refreshData(String classNO, String date) {
 		this.date = date;
 		this.classNO = classNO;
-		// Rows are appended only when the success event arrives. Clearing here keeps a new request
-		// from adding to the old rows.
+		// Rows are appended only when the success event arrives. Clearing here, and telling the
+		// list view at once, keeps a new request from adding to the old rows.
 		listMap.clear();
+		attAdapter.notifyDataSetChanged();
 		GetAttRoomTask task = new GetAttRoomTask(context, classNO, date);
 		task.execute();
 	}
@@ -75,10 +76,12 @@ public class AttRoomModel {
 			HttpAtt result = (HttpAtt) event.getObj();
 			AttTimeCount attCount = result.getList().getAttcount();
 			String totalIntro = String.format(
-					"住校生%s人 ,走读%s人 ,共%s人,归寝%s人,请假%s人", attCount.getExternCount(),
-					attCount.getBoardCount(), attCount.getAllCount(),
+					"住校生%s人 ,走读%s人 ,共%s人,归寝%s人,请假%s人", attCount.getBoardCount(),
+					attCount.getExternCount(), attCount.getAllCount(),
 					attCount.getSleepCount(), attCount.getAskCount());
 			List<AttRoom> list = result.getList().getAlp();
+			// Each reply replaces the rows, so two quick requests do not merge.
+			listMap.clear();
 			if (list != null) {
 				// two rooms per row: "left" and, if present, "right"
 				int count = list.size();

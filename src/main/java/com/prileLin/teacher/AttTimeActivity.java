@@ -179,11 +179,11 @@ public class AttTimeActivity extends Activity {
      */
     View.OnClickListener btnSelectDate = new View.OnClickListener() {
         public void onClick(View v) {
-            String currentDate = "";
+            String currentDate = item_date_txt.getText().toString();
             Calendar mycalendar = Calendar.getInstance(Locale.CHINA);//获取当前日期
             Date mydate = null; //获取日期对象
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            // If parsing fails, the fallback in the catch opens the picker on today's date.
+            // Opens on the shown date; if parsing fails, the fallback in the catch opens today's date.
             try {
                 mydate = sdf.parse(currentDate);
             } catch (ParseException e) {
@@ -258,5 +258,8 @@ public class AttTimeActivity extends Activity {
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
+        // The model registers itself when the class list arrives.
+        if (attTimeModel != null) EventBus.getDefault().unregister(attTimeModel);
+        if (attRoomModel != null) EventBus.getDefault().unregister(attRoomModel);
     }
 }

@@ -65,9 +65,10 @@ public class AttTimeModel {
         // detail screen.
         this.date = date;
         this.classNO = classNO;
-        // Cleared before the request so rows from the previous class or date are not merged with
-        // the new response.
+        // Cleared before the request, and the list view told at once, so rows from the previous
+        // class or date are not shown with the new response.
         list.clear();
+        attAdapter.notifyDataSetChanged();
 
         GetAttTimeTask task = new GetAttTimeTask(context, classNO, date);
         task.execute();
@@ -80,13 +81,14 @@ public class AttTimeModel {
 
             // Counts fill the placeholders in argument order.
             String totalIntro = String.format("住校生%s人 ,走读%s人 ,共%s人,请假%s人"
-                    , attCount.getExternCount()
                     , attCount.getBoardCount()
+                    , attCount.getExternCount()
                     , attCount.getAllCount()
                     , attCount.getAskCount());
             List<AttArea> listAtt = result.getList().getAdc();
             // A null or empty area list leaves the table empty and shows an alert. The totals line
-            // is still updated.
+            // is still updated. Each reply replaces the rows, so two quick requests do not merge.
+            list.clear();
             if (listAtt != null && listAtt.size() > 0)
                 list.addAll(listAtt);
             else

@@ -157,13 +157,16 @@ public class ChatActivity extends Activity {
                     mListView.getRefreshableView().smoothScrollToPosition(0);
                 }
             } else {
-                // An empty page only shows a toast. The displayed list is left unchanged.
+                // An empty page only shows a toast. The displayed list is left unchanged, and the
+                // next pull-down asks for that page again.
                 HttpHelper.showToast("已经加载完毕！", context);
+                if (!isFirstPage) pageIndex--;
                 mListView.onRefreshComplete();
             }
         } else if (msg.equals("GETMSGDETAIL_FIELD")) {
             mListView.onRefreshComplete();
             if (!isFirstPage) {
+                pageIndex--;
                 mListView.getRefreshableView().smoothScrollToPosition(0);
             }
         } else if (msg.equals("SENDONEMSG_SUCCESS")) {

@@ -49,7 +49,8 @@ import android.widget.Toast;
 import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -324,18 +325,24 @@ public class ChatSendPicActivity extends Activity
 	 
 		       bitmapOptions.inSampleSize = 4; 
 		        
-	        	try 
+	        	try (InputStream in = cr.openInputStream(uri))
 	        	{
 	        		
 	        		
-	        		bmp = BitmapFactory.decodeStream(cr.openInputStream(uri),null,bitmapOptions);
+	        		bmp = BitmapFactory.decodeStream(in,null,bitmapOptions);
 	        		
 	        		
 	        	} 
-	        	catch (FileNotFoundException e) 
+	        	catch (IOException e) 
 	        	{
 	        	e.printStackTrace();
 	        	} 
+	        	// A file that cannot be opened or decoded adds no picture.
+	        	if (bmp == null)
+	        	{
+	        		Toast.makeText(context,getResources().getString(R.string.str_selPhotosTwo), Toast.LENGTH_SHORT).show();
+	        		return;
+	        	}
 	        	
 	        	WeiboImage m1 = datalist.get(datalist.size() - 1);
 	                

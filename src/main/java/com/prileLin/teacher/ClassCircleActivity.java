@@ -199,10 +199,13 @@ public class ClassCircleActivity extends Activity {
                 adapter.notifyDataSetChanged();
             } else {
                 HttpHelper.showToast("没有班级圈数据了", this);
+                // An empty further page was not shown: the next pull-up asks for it again.
+                if (!isFirstPage) pageIndex--;
                 mLoading.dismiss();
                 listView.onRefreshComplete();
             }
         } else if (msg.equals("GETCLASSCIRCLE_FIELD")) {
+            if (!isFirstPage) pageIndex--;
             listView.onRefreshComplete();
         } else if (msg.equals("ZAN_SUCCESS")) {
             //点赞成功
@@ -566,4 +569,9 @@ public class ClassCircleActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

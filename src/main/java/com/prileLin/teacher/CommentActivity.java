@@ -78,4 +78,10 @@ public class CommentActivity extends Activity {
             btnSpeak.setEnabled(true);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -39,7 +39,8 @@ import android.widget.Toast;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -410,10 +411,12 @@ public class MainmiActivity extends Activity {
 				//从图库选择
 				Uri uri = data.getData();
 				ContentResolver cr = this.getContentResolver();
-				try {
-					bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
-				} catch (FileNotFoundException e) {
+				try (InputStream in = cr.openInputStream(uri)) {
+					bitmap = BitmapFactory.decodeStream(in);
+				} catch (IOException e) {
 					e.printStackTrace();
+					// nothing to upload: not the previous picture either
+					bitmap = null;
 				}
 			}
 		}else {
@@ -463,4 +466,9 @@ public class MainmiActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
 }

@@ -131,4 +131,10 @@ public class ModifyPassActivity extends Activity
 			HttpHelper.showToast("密码修改成功！请重新登录", context);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
 }

@@ -306,5 +306,10 @@ public class MoreActivity extends Activity
 			finish();
 		}
 	}
-	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
 }

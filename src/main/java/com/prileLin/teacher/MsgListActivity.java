@@ -271,12 +271,15 @@ public class MsgListActivity extends Activity {
                 mListView.onRefreshComplete();
             } else {
                 HttpHelper.showToast("已经加载完毕！", myContext);
+                // An empty further page was not shown: the next pull-up asks for it again.
+                if (!isFirstPage) pageIndex--;
                 mListView.onRefreshComplete();
             }
         } else { // 查询错误
             if (msg.equals("GETMSGLIST_FIELD")) {
                 // A failure only ends the refresh so the pull indicator stops; the list is left as
-                // it was.
+                // it was, and the page that failed is asked for again by the next pull-up.
+                if (!isFirstPage) pageIndex--;
                 mListView.onRefreshComplete();
             }
         }

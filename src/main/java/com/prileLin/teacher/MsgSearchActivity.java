@@ -267,12 +267,16 @@ public class MsgSearchActivity extends Activity implements View.OnClickListener 
                 listView.onRefreshComplete();
             } else {
                 HttpHelper.showToast("已发消息记录加载完毕~", context);
+                // An empty further page was not shown: the next pull-up asks for it again.
+                if (!this.isFirstPage) pageIndex--;
                 adapter.notifyDataSetChanged();
                 listView.onRefreshComplete();
             }
         } else { // 查询错误
-            // A failure only ends the refresh animation; the rows and pageIndex stay as they were.
+            // A failure ends the refresh animation and keeps the rows; a page that failed to load
+            // is asked for again by the next pull-up.
             if (msg.equals("GETMSGSENT_FIELD")) {
+                if (!this.isFirstPage) pageIndex--;
                 listView.onRefreshComplete();
             }
 

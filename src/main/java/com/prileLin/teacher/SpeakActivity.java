@@ -43,7 +43,8 @@ import android.widget.Toast;
 import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -297,11 +298,17 @@ public class SpeakActivity extends Activity {
 				// limit memory.
 				bitmapOptions.inSampleSize = 4;
 				Bitmap bmp = null;
-				try {
-					bmp = BitmapFactory.decodeStream(
-							cr.openInputStream(uri), null, bitmapOptions);
-				} catch (FileNotFoundException e) {
+				try (InputStream in = cr.openInputStream(uri)) {
+					bmp = BitmapFactory.decodeStream(in, null, bitmapOptions);
+				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				// A file that cannot be opened or decoded adds no picture.
+				if (bmp == null) {
+					Toast.makeText(this,
+							getResources().getString(R.string.str_selPhotosTwo), 0)
+							.show();
+					return;
 				}
 				WeiboImage lastItem = datalist.get(datalist.size() - 1);
 				WeiboImage newItem = new WeiboImage();
@@ -317,6 +324,12 @@ public class SpeakActivity extends Activity {
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

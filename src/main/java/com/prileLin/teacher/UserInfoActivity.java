@@ -38,7 +38,8 @@ import android.widget.Toast;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Profile screen for the signed-in user. Server data is fetched by GetUserInfoTask, and every task
@@ -182,7 +183,7 @@ public class UserInfoActivity extends Activity {
 			}else if(!TextHelper.isMobileNO(phone)){
 				Help_Dialog.AlertMessage(context,"手机号码格式不正确！");
 			}else{
-				String picName=TextHelper.getTimeStamp(null);
+				String picName=String.format("%s.jpeg", TextHelper.getTimeStamp(null));
 				// The image and picture name are sent only when an avatar was picked in this
 				// session; otherwise both go as empty strings.
 				UpdateUserInfoTask task=new UpdateUserInfoTask(context,user.getUserid(),phone,email,ulessonNotice,
@@ -212,11 +213,13 @@ public class UserInfoActivity extends Activity {
 			}
 			Uri uri = data.getData();
 			ContentResolver cr = this.getContentResolver();
-			try {
-				bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+			try (InputStream in = cr.openInputStream(uri)) {
+				bitmap = BitmapFactory.decodeStream(in);
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
+				// nothing to upload: not the previous picture either
+				bitmap = null;
 			}
 		} else {
 			// Any other request code only shows the toast and uploads nothing.
@@ -319,4 +322,9 @@ public class UserInfoActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
 }

@@ -63,6 +63,8 @@ public class SoftwareUpdateActivity extends Activity implements View.OnClickList
     	// isBinder turns true only after onServiceConnected has run.
     	if (isBinder) 
     	{
+    		// The service outlives this screen: it must stop calling back into it.
+    		serviceInstance.UnRegisterCallBack(mCallBack);
     		getApplicationContext().unbindService(mainServiceConnection);
     	}
     }

@@ -30,9 +30,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SoftwareUpdateService extends Service {
@@ -45,7 +45,8 @@ public class SoftwareUpdateService extends Service {
 	private Notification mNotification;
 	private UpdateThread mUpdateThread;
 	private AtomicInteger ratio = new AtomicInteger(0); //原子态
-	private List<ISoftwareUpdateServiceCallBack> mISoftwareUploadCallBackService = new ArrayList<ISoftwareUpdateServiceCallBack>();
+	// Registered and removed on the main thread while the update thread iterates it.
+	private List<ISoftwareUpdateServiceCallBack> mISoftwareUploadCallBackService = new CopyOnWriteArrayList<ISoftwareUpdateServiceCallBack>();
 	private SoftwareUploadBinder mBinder = new SoftwareUploadBinder();
 	private String mURLString;
 	private int mNotifyId = 0;
@@ -64,6 +65,7 @@ public class SoftwareUpdateService extends Service {
 		mURLString = intent.getStringExtra("versionurl_string_key");
 		Log.d("debug", "update_url:"+mURLString);
 		mIsCancelUpdate = false;
+		ratio.set(0);
 		mUpdateThread = new UpdateThread();
 		new DownloadAsyncTask().execute(mURLString);
 	}
@@ -191,6 +193,15 @@ public class SoftwareUpdateService extends Service {
 			return isDownloadSuccess;
 		}
 		
+		@Override
+		protected void onPostExecute(Boolean isDownloadSuccess) {
+			// A failed or short download ends the update thread and is reported; a cancel is not.
+			if (!isDownloadSuccess && !mIsCancelUpdate) {
+				mIsCancelUpdate = true;
+				Toast.makeText(getApplicationContext(), "下载更新失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			}
+		}
+
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			ratio.set(values[0]);

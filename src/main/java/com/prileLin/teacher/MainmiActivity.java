@@ -144,7 +144,7 @@ public class MainmiActivity extends Activity {
 		// The grid has four columns, each a quarter of the screen width. For example, a
 		// 1080-pixel-wide screen gives 270-pixel cells.
 		int homeBtnWidth = screenWidth/4;
-		int homeBtnHeight = (screenHeight-60-200-134217728)/4;
+		int homeBtnHeight = (screenHeight-60-200)/4;
 
 		for(int i = 0 ; i<length ; i++)
 		{

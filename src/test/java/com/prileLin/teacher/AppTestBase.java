@@ -39,6 +39,12 @@ public abstract class AppTestBase {
 		Path dir = Files.createTempDirectory("school");
 		dataFile = dir.resolve("school-data.json");
 		Files.copy(Paths.get("stubs/server/school-data.json"), dataFile);
+		startSchoolServer();
+	}
+
+	/** Starts the school server on its data file; a test that stopped it calls this to bring it back. */
+	protected void startSchoolServer() throws Exception {
+		server = null;
 		// Parallel test runs share the app's fixed port: wait for it to be free.
 		for (long end = System.currentTimeMillis() + 600000; server == null; Thread.sleep(100))
 			try {

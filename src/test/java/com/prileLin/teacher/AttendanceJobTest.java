@@ -15,17 +15,20 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import Http.JsonModel.AttRoom;
+import de.greenrobot.event.EventBus;
 
 /** Job 16: attendance by area (with its detail per state) and by dorm room (with the beds of a room). */
 public class AttendanceJobTest extends AppTestBase {
 
 	/** AttTimeActivity as OpreateActivity opens it. */
-	static AttTimeActivity open(String kind) {
-		return Robolectric.buildActivity(AttTimeActivity.class, new Intent().putExtra("ATTROOMTIME", kind)).setup().get();
+	static ActivityController<AttTimeActivity> open(String kind) {
+		return Robolectric.buildActivity(AttTimeActivity.class, new Intent().putExtra("ATTROOMTIME", kind)).setup();
 	}
 
 	static ListView list(Activity a, int id) {
@@ -49,7 +52,8 @@ public class AttendanceJobTest extends AppTestBase {
 	String detail(Activity from) throws Exception {
 		Intent itt = shadowOf(from).getNextStartedActivity();
 		assertEquals(AttDetialActivity.class.getName(), itt.getComponent().getClassName());
-		AttDetialActivity d = Robolectric.buildActivity(AttDetialActivity.class, itt).setup().get();
+		ActivityController<AttDetialActivity> c = Robolectric.buildActivity(AttDetialActivity.class, itt).setup();
+		AttDetialActivity d = c.get();
 		ListView lv = list(d, R.id.attDetial_listView);
 		waitFor(() -> lv.getAdapter().getCount() > 0);
 		StringBuilder sb = new StringBuilder();
@@ -58,31 +62,46 @@ public class AttendanceJobTest extends AppTestBase {
 			sb.append(text(r, R.id.txtsafeTitle)).append('|').append(text(r, R.id.txtSafePlace)).append('|')
 					.append(text(r, R.id.txtSafeStatus)).append(';');
 		}
+		// closed, it takes no more events
+		c.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(d));
 		return sb.toString();
 	}
 
 	@Test
 	public void areasByClassOpenOneStateOfOneArea() throws Exception {
 		login();
-		AttTimeActivity a = open("ATTTIME");
+		ActivityController<AttTimeActivity> c = open("ATTTIME");
+		AttTimeActivity a = c.get();
 		ListView lv = list(a, R.id.attTime_listView);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
 		assertEquals("校门 2人 1人 1人", areaCounts(row(lv, 0)));
 		assertEquals("宿舍楼 0人 2人 1人", areaCounts(row(lv, 1)));
 		assertEquals("住校生5人 ,走读1人 ,共6人,请假1人", text(a.getWindow().getDecorView(), R.id.item_Total_txt));
 
+		// two quick class changes: the areas of the last one are shown, not both
+		a.findViewById(R.id.btnClass).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		a.findViewById(R.id.btnClass).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("一年级2班", text(a.getWindow().getDecorView(), R.id.item_class_txt));
-		waitFor(() -> lv.getAdapter().getCount() == 2 && areaCounts(row(lv, 0)).equals("校门 1人 0人 1人"));
+		waitFor(AppTestBase::tasksDone);
+		waitFor(() -> true);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("校门 1人 0人 1人", areaCounts(row(lv, 0)));
 		row(lv, 0).findViewById(R.id.layout3).performClick();
 		assertEquals("赵磊||未刷卡;", detail(a));
+
+		// closed, the screen's model takes no more events
+		AttTimeModel model = ReflectionHelpers.getField(a, "attTimeModel");
+		c.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(model));
 	}
 
 	@Test
 	public void dormRoomsTwoPerRowOpenTheBedsOfARoom() throws Exception {
 		login();
-		AttTimeActivity a = open("ATTROOMTIME");
+		AttTimeActivity a = open("ATTROOMTIME").get();
 		ListView lv = list(a, R.id.attTime_listView);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
 		assertEquals("住校生5人 ,走读1人 ,共6人,归寝3人,请假1人", text(a.getWindow().getDecorView(), R.id.item_Total_txt));

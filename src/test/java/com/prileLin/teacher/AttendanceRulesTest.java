@@ -26,7 +26,7 @@ public class AttendanceRulesTest extends AppTestBase {
 	@Test
 	public void roomsPairTwoPerRow() throws Exception {
 		login();
-		AttTimeActivity a = open("ATTROOMTIME");
+		AttTimeActivity a = open("ATTROOMTIME").get();
 		ListView lv = list(a, R.id.attTime_listView);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
 		assertEquals(2, lv.getAdapter().getCount());

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 
 /** Job 12: the class circle. */
@@ -44,6 +46,12 @@ public class ClassCircleJobTest extends ScreenTestBase {
 		assertEquals("今天的运动会，同学们都很棒！", text(first, R.id.txt_item_speakContent));
 		assertEquals("李明家长,张华家长", text(first, R.id.txt_item_lovePerson));
 		assertEquals("李明家长:", ((TextView) ((LinearLayout) first.findViewById(R.id.commentLayout)).getChildAt(0)).getText().toString());
+		// with the server down, a reload says so and keeps the posts
+		server.stop();
+		pull(circle.findViewById(R.id.class_circle_listView), false);
+		waitFor(() -> app().getString(R.string.str_wiFiError).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, rows(lv));
+		startSchoolServer();
 
 		// tapping the second picture opens it
 		GridView imgs = first.findViewById(R.id.img_item_view);
@@ -88,10 +96,22 @@ public class ClassCircleJobTest extends ScreenTestBase {
 		assertEquals("一年级2班", text(circle, R.id.item_header_txt));
 		assertEquals("二班的手工作品展。", text(row(lv, 0), R.id.txt_item_speakContent));
 
-		// a new post with two pictures in that class
+		// the post screen left without sending takes no more events
+		circle.findViewById(R.id.imgBtn_ctrl_top_nav_add).performClick();
+		Intent toSpeak = shadowOf(circle).getNextStartedActivity();
+		SpeakActivity left = start(SpeakActivity.class, toSpeak);
+		left.finish();
+		handBack(left, circle, toSpeak);
+		assertFalse(EventBus.getDefault().isRegistered(left));
+
+		// a new post with two pictures in that class; a picked file that can't be opened is not added
 		circle.findViewById(R.id.imgBtn_ctrl_top_nav_add).performClick();
 		SpeakActivity speak = start(SpeakActivity.class, shadowOf(circle).getNextStartedActivity());
 		GridView grid = speak.findViewById(R.id.speak_gridView);
+		File gone = File.createTempFile("gone", ".png");
+		gone.delete();
+		pickFromGallery(speak, grid, gone);
+		assertEquals(1, grid.getAdapter().getCount());
 		addGalleryPicture(speak, grid, Color.RED);
 		addGalleryPicture(speak, grid, Color.RED);
 		((EditText) speak.findViewById(R.id.speak_editText)).setText("手工课");

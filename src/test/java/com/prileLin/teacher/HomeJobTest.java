@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -63,6 +64,8 @@ public class HomeJobTest extends AppTestBase {
 		for (int i = 0; i < tiles.getChildCount(); i++) {
 			ids.add(tiles.getChildAt(i).getId());
 			assertEquals(h.getString(ids.get(i)), ((TextView) tiles.getChildAt(i).findViewById(R.id.txtHBTitle)).getText().toString());
+			// the tile's content gets a real height
+			assertTrue(((ViewGroup) tiles.getChildAt(i)).getChildAt(0).getLayoutParams().height > 0);
 		}
 		assertEquals(Arrays.stream(TILES).boxed().toList(), ids);
 		ImageView face = h.findViewById(R.id.img_Face);

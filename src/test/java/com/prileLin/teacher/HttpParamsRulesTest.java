@@ -54,9 +54,10 @@ public class HttpParamsRulesTest {
 		assertNotNull(HttpRequest.ExcuteGetAttZoneDetail(url, "C1", "2024-3-5", "A1", "2"));
 		assertEquals("param=Func_GetAttZoneDetail%7CClassNO_C1%7CDataTime_2024-3-5%7CAttAreaNO_A1%7Cst_2", query);
 		assertEquals("", body);
-		HttpRequest.ExcuteTeacherSendMsg(url, "1001", "13900000001,13900000002", "明天 8:00 见&再会", "", "");
+		// "|" inside a value goes as "%7C" and "%" as "%25"; "_" needs nothing, as each pair splits at its first "_"
+		HttpRequest.ExcuteTeacherSendMsg(url, "1001", "13900000001,13900000002", "明天 8:00 见&再会|100%_好", "", "");
 		assertEquals(param("Func_TeacherSendMsg|TeacherUserID_1001|MobilePhone_13900000001,13900000002"
-				+ "|Content_明天 8:00 见&再会|PIC_|PICNAME_"), query);
+				+ "|Content_明天 8:00 见&再会%7C100%25_好|PIC_|PICNAME_"), query);
 	}
 
 	@Test

@@ -77,6 +77,34 @@ public class LoginRulesTest extends AppTestBase {
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void emptyRepliesAreRetriedAFewTimesThenShownAsANetworkError() throws Exception {
+		server.stop();
+		java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+		com.sun.net.httpserver.HttpServer empty = com.sun.net.httpserver.HttpServer.create(
+				new java.net.InetSocketAddress("127.0.0.1", schoolserver.SchoolServer.DEFAULT_PORT), 0);
+		empty.createContext("/", ex -> {
+			asked.incrementAndGet();
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		empty.start();
+		try {
+			LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			waitFor(AppTestBase::tasksDone); // the version check
+			asked.set(0);
+			((EditText) a.findViewById(R.id.login_user_edit)).setText("teacher1");
+			((EditText) a.findViewById(R.id.login_passwd_edit)).setText("123456");
+			a.findViewById(R.id.login_login_btn).performClick();
+			waitFor(() -> a.getString(R.string.str_wiFiError).equals(LoginJobTest.alertText()));
+			assertEquals(4, asked.get()); // the first try and three more
+			assertFalse(a.isFinishing());
+		} finally {
+			empty.stop(0);
+			startSchoolServer();
+		}
+	}
+
 	public static class Flags {
 		final List<String> got = new ArrayList<>();
 

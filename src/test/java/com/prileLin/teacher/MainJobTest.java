@@ -17,11 +17,14 @@ import java.security.Permission;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import Http.HttpHelper;
 import Model.UserDao;
+import de.greenrobot.event.EventBus;
 
 /** Jobs 4 (main tabs), 17 (more) and 20 (back key). */
 public class MainJobTest extends AppTestBase {
@@ -67,7 +70,9 @@ public class MainJobTest extends AppTestBase {
 
 	@Test
 	public void moreShowsAboutQuitsAfterAskingAndLogsOut() throws Exception {
-		MainActivity m = Robolectric.buildActivity(MainActivity.class, mainIntent(this)).setup().get();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, mainIntent(this)).setup();
+		MainActivity m = main.get();
+		Activity home = tab(m);
 		m.findViewById(R.id.bottomMenu3).performClick();
 		MoreActivity more = (MoreActivity) tab(m);
 		ListView list = more.findViewById(R.id.list_more_list);
@@ -84,6 +89,13 @@ public class MainJobTest extends AppTestBase {
 		assertFalse(more.isFinishing());
 
 		assertTrue(server.data().getAsJsonObject("Apps").has("13800000001"));
+		// with the server down, logout ends with the network error and the user stays logged in
+		server.stop();
+		shadowOf(list).performItemClick(0);
+		waitFor(() -> app().getString(R.string.str_wiFiError).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(more.isFinishing());
+		startSchoolServer();
 		shadowOf(list).performItemClick(0);
 		waitFor(more::isFinishing);
 		assertFalse(server.data().getAsJsonObject("Apps").has("13800000001"));
@@ -92,6 +104,10 @@ public class MainJobTest extends AppTestBase {
 		Intent login = shadowOf(m).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra("LOGING_OUT", false));
+		// closing the main screen closes its tabs, which then take no more events
+		main.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(home));
+		assertFalse(EventBus.getDefault().isRegistered(more));
 
 		MoreActivity again = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		again.findViewById(R.id.btn_more_quit).performClick();

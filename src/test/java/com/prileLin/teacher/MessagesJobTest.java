@@ -103,10 +103,11 @@ public class MessagesJobTest extends ScreenTestBase {
 		chat.findViewById(R.id.button_chat_send).performClick();
 		assertEquals(app().getString(R.string.str_messageNotNull), ShadowToast.getTextOfLatestToast());
 
-		((EditText) chat.findViewById(R.id.edittext_chat)).setText("明天见");
+		// the text goes whole, with the characters the request format uses
+		((EditText) chat.findViewById(R.id.edittext_chat)).setText("明天见|带_作业");
 		chat.findViewById(R.id.button_chat_send).performClick();
-		waitFor(() -> messages("1001", "2001").contains("明天见") && rows(lv) == 5
-				&& ((TextView) row(lv, 4).findViewById(R.id.txtcontent_chat_item)).getText().toString().equals("明天见"));
+		waitFor(() -> messages("1001", "2001").contains("明天见|带_作业") && rows(lv) == 5
+				&& ((TextView) row(lv, 4).findViewById(R.id.txtcontent_chat_item)).getText().toString().equals("明天见|带_作业"));
 		assertEquals("", ((EditText) chat.findViewById(R.id.edittext_chat)).getText().toString());
 	}
 
@@ -162,6 +163,11 @@ public class MessagesJobTest extends ScreenTestBase {
 		many.findViewById(R.id.button_chat_add).performClick();
 		ChatSendPicActivity pic = start(ChatSendPicActivity.class, shadowOf(many).getNextStartedActivity());
 		GridView grid = pic.findViewById(R.id.chat_send_gridView);
+		// a file that is no picture is not added
+		File notes = File.createTempFile("notes", ".txt");
+		java.nio.file.Files.writeString(notes.toPath(), "not a picture");
+		pickFromGallery(pic, grid, notes);
+		assertEquals(1, grid.getAdapter().getCount());
 		addGalleryPicture(pic, grid, Color.RED);
 		addGalleryPicture(pic, grid, Color.BLUE);
 		assertEquals(3, grid.getAdapter().getCount());
@@ -218,6 +224,11 @@ public class MessagesJobTest extends ScreenTestBase {
 		d.updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> text(search, R.id.btn_sent_Start).equals(from.toString()) && rows(lv) == 8); // first page of 9
+		// a next page that fails to load is asked for again by the next pull-up
+		server.stop();
+		pull(ptr, true);
+		waitFor(() -> app().getString(R.string.str_wiFiError).equals(ShadowToast.getTextOfLatestToast()));
+		startSchoolServer();
 		pull(ptr, true);
 		waitFor(() -> rows(lv) == 9);
 

@@ -15,8 +15,11 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 /** Jobs 13 and 14: the profile screen and the password change. */
 public class ProfileJobTest extends AppTestBase {
@@ -28,7 +31,8 @@ public class ProfileJobTest extends AppTestBase {
 	@Test
 	public void profileSavesEditsReRegistersAndChangesAvatar() throws Exception {
 		login();
-		UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class, new Intent()).setup().get();
+		ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class, new Intent()).setup();
+		UserInfoActivity a = c.get();
 		EditText email = a.findViewById(R.id.userInfo_txtPersonEmail);
 		waitFor(() -> email.getText().length() > 0);
 		assertEquals("王老师", ((TextView) a.findViewById(R.id.userInfo_txtPersonName)).getText().toString());
@@ -64,6 +68,10 @@ public class ProfileJobTest extends AppTestBase {
 		assertTrue(head.endsWith(".jpeg"));
 		assertTrue(Files.size(dataFile.getParent().resolve("files/head/" + head)) > 0);
 		assertEquals("13800000009", teacher().get("MobilePhone").getAsString());
+
+		// closed, the screen takes no more events
+		c.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(a));
 	}
 
 	@Test

@@ -75,17 +75,22 @@ public abstract class ScreenTestBase extends AppTestBase {
 
 	/** Taps the grid's add cell, picks "gallery" and returns a small picture file of one colour from the gallery. */
 	static void addGalleryPicture(Activity a, GridView grid, int color) throws Exception {
-		int last = grid.getAdapter().getCount() - 1;
-		grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, last);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		File png = File.createTempFile("pic", ".png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 			b.eraseColor(color);
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		pickFromGallery(a, grid, png);
+	}
+
+	/** Taps the grid's add cell, picks "gallery" and returns the file from the gallery. */
+	static void pickFromGallery(Activity a, GridView grid, File file) {
+		int last = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, last);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 	}
 
 	static String alert() {

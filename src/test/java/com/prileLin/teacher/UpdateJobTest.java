@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: a higher version on the server is offered, downloaded with progress, then offered for install. */
 public class UpdateJobTest extends AppTestBase {
@@ -77,5 +78,21 @@ public class UpdateJobTest extends AppTestBase {
 		assertTrue(progress.isFinishing());
 		assertFalse(a.isFinishing());
 		assertNull(shadowOf(a).getNextStartedActivity());
+
+		// a second update starts again from 0%: it is not done before its progress has come
+		SoftwareUpdateActivity second = Robolectric.buildActivity(SoftwareUpdateActivity.class, screen).setup().get();
+		waitFor(() -> true);
+		service.startCommand(0, 2);
+		while (!tasksDone())
+			Thread.sleep(20);
+		Thread.sleep(700);
+		assertFalse(second.isFinishing());
+		waitFor(second::isFinishing);
+
+		// with the server gone, a failed download is reported
+		server.stop();
+		service.startCommand(0, 3);
+		waitFor(() -> "下载更新失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		startSchoolServer();
 	}
 }

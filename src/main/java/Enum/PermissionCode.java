@@ -1,9 +1,10 @@
 package Enum;
 
 /**
+ * The permission codes the server grants; ProwerManager looks for them in the user's code string.
  * Adding a constant anywhere but the end shifts the ordinal of every constant after it.
  */
-public enum Enum_2 {
+public enum PermissionCode {
 	App_FixMy,//报修
 	APP_FixHQ,//抢修
 	APP_FixWX,//维修

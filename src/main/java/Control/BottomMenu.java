@@ -45,9 +45,8 @@ public class BottomMenu extends FrameLayout {
         mLinearLayout= (RelativeLayout) mView.findViewById(R.id.ctrl_bottom_menu_ll);
 
         TypedArray b = context.obtainStyledAttributes(attrs, R.styleable.BottomMenu);
-        // Index 1 of the BottomMenu styleable gives the label's string resource. Without it the
-        // label falls back to hb_info.
-        int intTxt = b.getResourceId(1, R.string.hb_info);
+        // Without a label resource the label falls back to hb_info.
+        int intTxt = b.getResourceId(R.styleable.BottomMenu_menuText, R.string.hb_info);
         b.recycle();
         txt.setText(intTxt);
 

@@ -42,9 +42,8 @@ public class Loading extends LinearLayout {
 
         String strTitle;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Loading);
-        // Index 0 of the Loading styleable is the caption. When it is absent, the layout's own
-        // text remains.
-        strTitle = a.getString(0);
+        // When the caption is absent, the layout's own text remains.
+        strTitle = a.getString(R.styleable.Loading_loadingText);
         a.recycle();
 
         if (strTitle != null) {

@@ -62,18 +62,17 @@ public class TopNav extends LinearLayout{
 		TypedArray xmlattrs = context.obtainStyledAttributes(attrs,
 				R.styleable.TopNav);
 		// 获取标题信息
-		String strTitle = xmlattrs.getString(0);
+		String strTitle = xmlattrs.getString(R.styleable.TopNav_navTitle);
 		// 第一个按钮文字
-		String strText = xmlattrs.getString(1);
+		String strText = xmlattrs.getString(R.styleable.TopNav_navBtnText);
 		// 第二个按钮文字
-		String strText2 = xmlattrs.getString(2);
-		// Attributes are read by index, so 0 to 7 must follow the order of the TopNav styleable
-		// declaration; the defaults show forward, refresh and add but hide both text buttons.
-		boolean boolIsShowForward = xmlattrs.getBoolean(3, true);
-		boolean boolIsShowRefresh = xmlattrs.getBoolean(4, true);
-		boolean boolIsShowButton = xmlattrs.getBoolean(5,false);
-		boolean boolIsShowAdd = xmlattrs.getBoolean(6, true);
-		boolean boolIsShowButton2 = xmlattrs.getBoolean(7, false);
+		String strText2 = xmlattrs.getString(R.styleable.TopNav_navBtn2Text);
+		// The defaults show forward, refresh and add but hide both text buttons.
+		boolean boolIsShowForward = xmlattrs.getBoolean(R.styleable.TopNav_navShowForward, true);
+		boolean boolIsShowRefresh = xmlattrs.getBoolean(R.styleable.TopNav_navShowRefresh, true);
+		boolean boolIsShowButton = xmlattrs.getBoolean(R.styleable.TopNav_navShowButton,false);
+		boolean boolIsShowAdd = xmlattrs.getBoolean(R.styleable.TopNav_navShowAdd, true);
+		boolean boolIsShowButton2 = xmlattrs.getBoolean(R.styleable.TopNav_navShowButton2, false);
 		// Recycle only after the last read, since the array may not be used afterwards.
 		xmlattrs.recycle();
 		if (strText != null)

@@ -135,7 +135,7 @@ public class LoginTask extends AsyncTask<String, String, String> {
                         user.setIsRegisterJpushSuccess("1");
                         user.setIdDes(idData);
 
-                        String[] arr = ss.split("@@@");
+                        String[] arr = ss.split(strTag);
                         user.setTrueName(arr[1].split("=")[1]);
                         user.setRoleName(arr[2].split("=")[1]);
                         user.setSchoolNO(arr[4].split("=")[1]);

@@ -10,6 +10,7 @@ import Http.JsonList.Base.HttpRoomDetial;
 import Http.JsonModel.AttRoomDetial;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,11 +106,11 @@ public class AttRoomDetailModel {
 			// Students not back ("未归") are shown in red. The black branch matters because recycled
 			// rows keep the previous row's color.
 			if (att.getAttState().equals("未归")) {
-				viewHolder.txtName.setTextColor(0xffff0000);
-				viewHolder.txtState.setTextColor(0xffff0000);
+				viewHolder.txtName.setTextColor(Color.RED);
+				viewHolder.txtState.setTextColor(Color.RED);
 			} else {
-				viewHolder.txtName.setTextColor(0xff000000);
-				viewHolder.txtState.setTextColor(0xff000000);
+				viewHolder.txtName.setTextColor(Color.BLACK);
+				viewHolder.txtState.setTextColor(Color.BLACK);
 			}
 			// Shown as "student——bed", for example "Name——3".
 			viewHolder.txtName.setText(String.format("%s——%s",

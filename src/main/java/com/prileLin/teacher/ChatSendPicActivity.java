@@ -6,6 +6,7 @@ import Control.TopNav;
 import EventBus.EventBase;
 
 import Helper.AppManager;
+import Helper.Flags;
 import Helper.TextHelper;
 
 import Http.HttpHelper;
@@ -214,7 +215,7 @@ public class ChatSendPicActivity extends Activity
            byte[] bitmapByte = baos.toByteArray();  
            intent.putExtra("bitmap", bitmapByte);  
            intent.putExtra("id", position);
-           startActivityForResult(intent, 1004);
+           startActivityForResult(intent, Flags.FLAG_TO_WEIBO_IMGDETAIL_ACTIVITY);
    	    
         
     }
@@ -241,13 +242,13 @@ public class ChatSendPicActivity extends Activity
                         case SELECT_PIC_BY_TACK_PHOTO: // 拍照
                         	
                         	Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
-        					startActivityForResult(openCameraIntent, 1003); 
+        					startActivityForResult(openCameraIntent, Flags.FLAG_TO_SELECT_CAMER_ACTIVITY); 
         					break;
                         case SELECT_PIC_BY_PICK_PHOTO: // 图库
 
                         	Intent intent1 = new Intent(Intent.ACTION_PICK, null);  
                             intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");  
-                            startActivityForResult(Intent.createChooser(intent1, getResources().getString(R.string.str_selectPhotos)), 1002);
+                            startActivityForResult(Intent.createChooser(intent1, getResources().getString(R.string.str_selectPhotos)), Flags.FLAG_TO_SELECT_PHOTO_ACTIVITY);
                             
                             break;
                         case SELECT_PIC_BY_CANCEL:
@@ -264,7 +265,7 @@ public class ChatSendPicActivity extends Activity
         super.onActivityResult(requestCode, resultCode, data);
         
         //照相
-        if(requestCode==1003)
+        if(requestCode==Flags.FLAG_TO_SELECT_CAMER_ACTIVITY)
         {
             if (resultCode == Activity.RESULT_OK)
             {
@@ -295,7 +296,7 @@ public class ChatSendPicActivity extends Activity
             }
         } 
         
-        if(requestCode==1004)
+        if(requestCode==Flags.FLAG_TO_WEIBO_IMGDETAIL_ACTIVITY)
         {
             if (resultCode == Activity.RESULT_OK)
             {
@@ -311,7 +312,7 @@ public class ChatSendPicActivity extends Activity
            
         }
        //从相册
-        if (requestCode == 1002) 
+        if (requestCode == Flags.FLAG_TO_SELECT_PHOTO_ACTIVITY) 
         {
         	if(resultCode==Activity.RESULT_OK)
         	{

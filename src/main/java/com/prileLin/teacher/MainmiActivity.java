@@ -10,6 +10,7 @@ import Control.Home_Button;
 import EventBus.EventBase;
 
 import Helper.AppManager;
+import Helper.Flags;
 import Helper.ProwerManager;
 import Helper.TextHelper;
 
@@ -362,22 +363,20 @@ public class MainmiActivity extends Activity {
 			.setItems(items, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,int which) {
 					switch (which) {
-					case 0: {
-						Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
-						// Request code 1003 means camera and 1002 means gallery. onActivityResult
-						// relies on these values.
-						startActivityForResult(intent1, 1003);
+					case Flags.SELECT_PIC_BY_TACK_PHOTO: {
+						Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+						startActivityForResult(intent1, Flags.FLAG_TO_SELECT_CAMER_ACTIVITY);
 						break;
 					}
-					case 1: {
+					case Flags.SELECT_PIC_BY_PICK_PHOTO: {
 						Intent intent2 = new Intent( Intent.ACTION_PICK,null);
 						intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
 						// The chooser wraps the pick intent, but the result still arrives under
-						// 1002.
-						startActivityForResult(Intent.createChooser(intent2, getResources().getString(R.string.str_selectPhotos)),1002);
+						// the gallery request code.
+						startActivityForResult(Intent.createChooser(intent2, getResources().getString(R.string.str_selectPhotos)),Flags.FLAG_TO_SELECT_PHOTO_ACTIVITY);
 						break;
 					}
-					case 2:
+					case Flags.SELECT_PIC_BY_CANCEL:
 						dialog.cancel();
 						break;
 					}
@@ -392,7 +391,7 @@ public class MainmiActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1003)
+		if (requestCode == Flags.FLAG_TO_SELECT_CAMER_ACTIVITY)
 		{
 			if (resultCode != RESULT_OK) {
 				Toast.makeText(context, getResources().getString(R.string.str_selPhotosTwo), Toast.LENGTH_SHORT).show();
@@ -402,7 +401,7 @@ public class MainmiActivity extends Activity {
 			// extra.
 			bitmap = (Bitmap) data.getExtras().get("data");
 		}
-		else if (requestCode == 1002){
+		else if (requestCode == Flags.FLAG_TO_SELECT_PHOTO_ACTIVITY){
 			if (resultCode != RESULT_OK) {
 				Toast.makeText(context, getResources().getString(R.string.str_selPhotosTwo), Toast.LENGTH_SHORT).show();
 				return;

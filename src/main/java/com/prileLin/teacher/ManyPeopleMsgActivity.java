@@ -7,6 +7,7 @@ import Control.TopNav;
 
 import EventBus.EventBase;
 
+import Helper.Flags;
 import Helper.Help_Dialog;
 
 import Http.HttpHelper;
@@ -76,10 +77,9 @@ public class ManyPeopleMsgActivity extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request codes match those passed in showSelectWindow: 1001 is the contact picker and
-		// 1004 the group picker.
-		boolean isContactAct = (requestCode == 1001);
-		boolean isGroupAct = (requestCode == 1004);
+		// Request codes match those passed in showSelectWindow.
+		boolean isContactAct = (requestCode == Flags.FLAG_SELECT_CONTACT_ACTIVITY);
+		boolean isGroupAct = (requestCode == Flags.FLAG_SELECT_GROUP_ACTIVITY);
 		// A contact result is taken whatever its result code. A group result is taken only on
 		// RESULT_OK.
 		if (data != null
@@ -256,13 +256,13 @@ public class ManyPeopleMsgActivity extends Activity
 		{
 			intent.putParcelableArrayListExtra("FLAG_SELECTED_GROUP",
 					sendGroupList);
-			startActivityForResult(intent, 1004);
+			startActivityForResult(intent, Flags.FLAG_SELECT_GROUP_ACTIVITY);
 		}
 		else
 		{
 			intent.putParcelableArrayListExtra("FLAG_SELECTEDA_CONTACT",
 					sendContactList);
-			startActivityForResult(intent, 1001);
+			startActivityForResult(intent, Flags.FLAG_SELECT_CONTACT_ACTIVITY);
 		}
 	}
 	

@@ -7,6 +7,7 @@ import Control.TopNav;
 import EventBus.EventBase;
 
 import Helper.AppManager;
+import Helper.Flags;
 import Helper.TextHelper;
 
 import Http.HttpHelper;
@@ -120,9 +121,9 @@ public class MsgListActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1006 is the request code used to open ChatActivity below. Coming back from it, or from
-        // code 1005, reloads page 1 so the unread counts are current.
-        if (requestCode == 1005 || requestCode == 1006) {
+        // Coming back from the chat opened below, or from the group message screen, reloads
+        // page 1 so the unread counts are current.
+        if (requestCode == Flags.FLAG_TO_MANYPEOPLE_MSG_ACTIVITY || requestCode == Flags.FLAG_TO_CHAT_ACTIVITY) {
             refreshData(true);
         }
     }
@@ -219,8 +220,8 @@ public class MsgListActivity extends Activity {
                 Bundle mBundle = new Bundle();
                 mBundle.putSerializable("model", model);
                 intent.putExtras(mBundle);
-                // Request code 1006 makes onActivityResult reload page 1 when the chat closes.
-                startActivityForResult(intent, 1006);
+                // This request code makes onActivityResult reload page 1 when the chat closes.
+                startActivityForResult(intent, Flags.FLAG_TO_CHAT_ACTIVITY);
             }
         });
 

@@ -6,6 +6,7 @@ import Control.TopNav;
 
 import EventBus.EventBase;
 
+import Helper.Flags;
 import Helper.TextHelper;
 
 import Http.HttpHelper;
@@ -196,7 +197,7 @@ public class SelDepartActivity extends Activity {
                         intent.putExtra("Title", dpt.getName());
                         intent.putParcelableArrayListExtra("FLAG_SELECTEDA_CONTACT", sendContactList);
                         intent.putExtra("SELECT_CONTACT_SEARCH", dpt.getID().equals("0") ? true : false);
-                        startActivityForResult(intent, 1000);
+                        startActivityForResult(intent, Flags.FLAG_SELECT_PEOPLE_ACTIVITY);
                     } else {
                         HttpHelper.showToast("没有联系人！", context);
                     }
@@ -360,7 +361,7 @@ public class SelDepartActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1000 && resultCode == RESULT_OK) {
+        if (requestCode == Flags.FLAG_SELECT_PEOPLE_ACTIVITY && resultCode == RESULT_OK) {
             sendContactList = data.getExtras().getParcelableArrayList("selectarray");
             // A summary row is created only if contacts were chosen. An existing one is updated
             // even when the returned list is empty.

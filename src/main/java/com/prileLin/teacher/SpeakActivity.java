@@ -7,6 +7,7 @@ import Control.TopNav;
 import EventBus.EventBase;
 
 import Helper.AppManager;
+import Helper.Flags;
 import Helper.Help_Dialog;
 import Helper.TextHelper;
 
@@ -201,7 +202,7 @@ public class SpeakActivity extends Activity {
 		byte[] bitmapByte = baos.toByteArray();
 		intent.putExtra("bitmap", bitmapByte);
 		intent.putExtra("id", position);
-		startActivityForResult(intent, 1004);
+		startActivityForResult(intent, Flags.FLAG_TO_WEIBO_IMGDETAIL_ACTIVITY);
 	}
 
 	/**
@@ -228,7 +229,7 @@ public class SpeakActivity extends Activity {
 									MediaStore.ACTION_IMAGE_CAPTURE);
 							// Without an output URI, the camera returns only a small thumbnail in
 							// the "data" extra.
-							startActivityForResult(tackintent, 1003);
+							startActivityForResult(tackintent, Flags.FLAG_TO_SELECT_CAMER_ACTIVITY);
 
 							break;
 						case SELECT_PIC_BY_PICK_PHOTO:
@@ -243,7 +244,7 @@ public class SpeakActivity extends Activity {
 											getResources()
 													.getString(
 															R.string.str_selectPhotos)),
-									1002);
+									Flags.FLAG_TO_SELECT_PHOTO_ACTIVITY);
 
 							break;
 						case SELECT_PIC_BY_CANCEL:
@@ -261,7 +262,7 @@ public class SpeakActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1003) {
+		if (requestCode == Flags.FLAG_TO_SELECT_CAMER_ACTIVITY) {
 			if (resultCode == Activity.RESULT_OK) {
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				// The new picture takes the button's slot and the button is appended again, which
@@ -274,13 +275,12 @@ public class SpeakActivity extends Activity {
 				datalist.add(lastItem);
 				adapter.notifyDataSetChanged();
 			} else {
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(this,
-						getResources().getString(R.string.str_selPhotosTwo), 0)
+						getResources().getString(R.string.str_selPhotosTwo), Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
-		if (requestCode == 1004) {
+		if (requestCode == Flags.FLAG_TO_WEIBO_IMGDETAIL_ACTIVITY) {
 			if (resultCode == RESULT_OK) {
 				// This is the position sent by OpenImageDetail. Removing it shifts the later
 				// pictures one place left.
@@ -289,7 +289,7 @@ public class SpeakActivity extends Activity {
 				adapter.notifyDataSetChanged();
 			}
 		}
-		if (requestCode == 1002) {
+		if (requestCode == Flags.FLAG_TO_SELECT_PHOTO_ACTIVITY) {
 			if (resultCode == Activity.RESULT_OK) {
 				Uri uri = data.getData();
 				ContentResolver cr = this.getContentResolver();
@@ -306,7 +306,7 @@ public class SpeakActivity extends Activity {
 				// A file that cannot be opened or decoded adds no picture.
 				if (bmp == null) {
 					Toast.makeText(this,
-							getResources().getString(R.string.str_selPhotosTwo), 0)
+							getResources().getString(R.string.str_selPhotosTwo), Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -319,7 +319,7 @@ public class SpeakActivity extends Activity {
 				adapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(this,
-						getResources().getString(R.string.str_selPhotosTwo), 0)
+						getResources().getString(R.string.str_selPhotosTwo), Toast.LENGTH_SHORT)
 						.show();
 			}
 		}

@@ -9,6 +9,7 @@ import Control.CircleImageView;
 import EventBus.EventBase;
 
 import Helper.AppManager;
+import Helper.Flags;
 import Helper.Help_Dialog;
 import Helper.TextHelper;
 
@@ -115,20 +116,16 @@ public class UserInfoActivity extends Activity {
 			AlertDialog dlg = new AlertDialog.Builder(UserInfoActivity.this.context).setTitle(getResources().getString(R.string.str_picturesResources))
 					.setItems(items, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int item) {
-							if (item == 0) {
+							if (item == Flags.SELECT_PIC_BY_TACK_PHOTO) {
 								// 打开照相机
-								Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-								// Request code 1003 is handled as the camera result in
-								// onActivityResult.
-								startActivityForResult(intent, 1003);
-							} else if (item == 1) {
+								Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+								startActivityForResult(intent, Flags.FLAG_TO_SELECT_CAMER_ACTIVITY);
+							} else if (item == Flags.SELECT_PIC_BY_PICK_PHOTO) {
 								Intent intentFromGallery = new Intent(Intent.ACTION_PICK, null);
 								intentFromGallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-								// Request code 1002 is handled as the gallery result in
-								// onActivityResult.
 								startActivityForResult(Intent.createChooser(intentFromGallery, getResources().getString(R.string.str_selectPhotos)),
-										1002);
-							} else if (item == 2) {
+										Flags.FLAG_TO_SELECT_PHOTO_ACTIVITY);
+							} else if (item == Flags.SELECT_PIC_BY_CANCEL) {
 								dialog.cancel();
 							}
 						}
@@ -197,7 +194,7 @@ public class UserInfoActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1003) {// 拍照
+		if (requestCode == Flags.FLAG_TO_SELECT_CAMER_ACTIVITY) {// 拍照
 			if (resultCode != RESULT_OK) {
 				Toast.makeText(context, getResources().getString(R.string.str_selPhotosTwo), Toast.LENGTH_SHORT).show();
 				return;
@@ -206,7 +203,7 @@ public class UserInfoActivity extends Activity {
 			// extra.
 			bitmap = (Bitmap) data.getExtras().get("data");
 
-		} else if (requestCode==1002) {// 本地相册
+		} else if (requestCode==Flags.FLAG_TO_SELECT_PHOTO_ACTIVITY) {// 本地相册
 			if(resultCode!=RESULT_OK){
 				Toast.makeText(context, getResources().getString(R.string.str_selPhotosTwo), Toast.LENGTH_SHORT).show();
 				return;

@@ -62,7 +62,7 @@ public class SoftwareUpdateService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		mURLString = intent.getStringExtra("versionurl_string_key");
+		mURLString = intent.getStringExtra(UpdateManager.VERSIONURL_STRING_KEY);
 		Log.d("debug", "update_url:"+mURLString);
 		mIsCancelUpdate = false;
 		ratio.set(0);
@@ -75,9 +75,9 @@ public class SoftwareUpdateService extends Service {
 		public void run() {
 			int mLRatio = ratio.get();
 			//任务完成才能退出线程,否则通知不变化
-			while(mLRatio<=100) {
+			while(mLRatio<=MAX_PROGRESS) {
 				if(isShowNotification){
-					mNotification.contentView.setProgressBar(R.id.softwareupdate_ProgressBar, 100, mLRatio, false);
+					mNotification.contentView.setProgressBar(R.id.softwareupdate_ProgressBar, MAX_PROGRESS, mLRatio, false);
 					mNotification.contentView.setTextViewText(R.id.softwareupdate_txt_percent, String.valueOf(mLRatio)+"%");
 					nm.notify(mNotifyId, mNotification);
 				}
@@ -87,7 +87,7 @@ public class SoftwareUpdateService extends Service {
 					e.printStackTrace();
 					break;
 				}
-				if(mLRatio == 100) {
+				if(mLRatio == MAX_PROGRESS) {
 					//cancel方法只是将下拉状态栏中的图标去掉而已,并不能彻底杀掉线程
 					nm.cancel(mNotifyId); 
 					Iterator<ISoftwareUpdateServiceCallBack> iter = mISoftwareUploadCallBackService.iterator();

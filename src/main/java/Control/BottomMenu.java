@@ -69,14 +69,12 @@ public class BottomMenu extends FrameLayout {
         // Grows the image from half to full size around its centre over 500 ms.
         animation = new ScaleAnimation(0.5f,1.0f,0.5f,1.0f, Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
         animation.setDuration(500);
-        LinearInterpolator lir = new LinearInterpolator();
-        animation.setInterpolator(lir);
+        animation.setInterpolator(new LinearInterpolator());
 
         // Shrinks the image from full size to nothing around its centre over 500 ms.
         animation2 = new ScaleAnimation(1.0f,0f,1.0f,0.0f, Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
         animation2.setDuration(500);
-        LinearInterpolator lir2 = new LinearInterpolator();
-        animation2.setInterpolator(lir2);
+        animation2.setInterpolator(new LinearInterpolator());
     }
 
     public void setImg(int resId) {

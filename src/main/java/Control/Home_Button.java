@@ -2,7 +2,6 @@ package Control;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,8 +42,7 @@ public class Home_Button extends RelativeLayout {
         // string resource id.
         int imgId=setDrawable(id);
         if(imgId>0) {
-            Drawable dra = getResources().getDrawable(imgId);
-            imgView.setImageDrawable(dra);
+            imgView.setImageDrawable(getResources().getDrawable(imgId));
         }
         TextView txtTitle= (TextView) v.findViewById(R.id.txtHBTitle);
 		txtTitle.setText(title);

@@ -40,10 +40,9 @@ public class Loading extends LinearLayout {
         mImageView = (ImageView) view.findViewById(R.id.ctrl_loading_img);
         mTextView = (TextView) view.findViewById(R.id.ctrl_loading_text);
 
-        String strTitle;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Loading);
         // When the caption is absent, the layout's own text remains.
-        strTitle = a.getString(R.styleable.Loading_loadingText);
+        String strTitle = a.getString(R.styleable.Loading_loadingText);
         a.recycle();
 
         if (strTitle != null) {
@@ -57,8 +56,7 @@ public class Loading extends LinearLayout {
         animation1 = new RotateAnimation(0,360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation1.setDuration(1000);
         animation1.setRepeatCount(Animation.INFINITE);
-        LinearInterpolator lir = new LinearInterpolator();
-        animation1.setInterpolator(lir);
+        animation1.setInterpolator(new LinearInterpolator());
         animation1.setRepeatMode(Animation.RESTART);
         mImageView.startAnimation(animation1);
 

@@ -211,23 +211,17 @@ public class HttpHelper {
 	 */
 	public static Bitmap resizeImage(Bitmap bitmap,int w,int h) 
 	{
-		Bitmap BitmapOrg = bitmap;//这里是获取到的位图 
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 
-		int width = BitmapOrg.getWidth();
-		int height = BitmapOrg.getHeight();
-
-		int newWidth = w;
-		int newHeight =h;
 		//计算出这次要缩小的比例 
-		float scaleWidth = ((float) newWidth) / width;
-		float scaleHeight = ((float) newHeight) / height;
+		float scaleWidth = ((float) w) / width;
+		float scaleHeight = ((float) h) / height;
 		
 		Matrix matrix = new Matrix();
 		//设置缩放比例 
 		matrix.postScale(scaleWidth, scaleHeight);
 		//产生一个新的位图 
-		Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg,0, 0, width,height, matrix, true);
-		
-		return resizedBitmap;
+		return Bitmap.createBitmap(bitmap,0, 0, width,height, matrix, true);
 	}
 }

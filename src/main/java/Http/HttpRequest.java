@@ -454,7 +454,7 @@ public class HttpRequest {
 		Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
 		int i = 0;
 		while (iter.hasNext()) {
-			Map.Entry e = (Map.Entry) iter.next();
+			Map.Entry<String, String> e = iter.next();
 			// A null value becomes the text "null". The pair separator "|" inside a value goes as
 			// "%7C" (and "%" as "%25"); the server splits each pair at its first "_", so "_" stays.
 			String value = String.valueOf(e.getValue()).replace("%", "%25").replace("|", "%7C");

@@ -146,7 +146,7 @@ public class HttpRequestJP {
 		Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
 		int i = 0;
 		while (iter.hasNext()) {
-			Map.Entry e = (Map.Entry) iter.next();
+			Map.Entry<String, String> e = iter.next();
 			if (i == 0){
 				strParaString = e.getKey() + "=" + e.getValue();
 			}

@@ -93,8 +93,7 @@ public class ClassCircleSpeakTask extends AsyncTask<String,Integer,HttpBaseList<
             }
         }
 
-        model = HttpRequest.ExcuteSendCirclePost(strUrl,classNo,userId,userName,TextContent,ImageContent);
-        return model;
+        return HttpRequest.ExcuteSendCirclePost(strUrl,classNo,userId,userName,TextContent,ImageContent);
     }
 
     @Override

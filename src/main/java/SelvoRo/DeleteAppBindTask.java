@@ -101,8 +101,7 @@ public class DeleteAppBindTask extends AsyncTask<String,Integer,HttpBase> {
         String errMsg ="";
         HttpBaseJPList<User> hbUser = HttpRequestJP.ExcuteGetUserInfo(strUrl,UserNo);
         if(hbUser != null){
-            String flag = hbUser.getResult();
-            if(!flag.equals(HttpRequestJP.JP_RESULT_TRUE)){
+            if(!hbUser.getResult().equals(HttpRequestJP.JP_RESULT_TRUE)){
                 errMsg = hbUser.getMessage();
                 if(TextHelper.isNullOrEmpty(errMsg))
                     errMsg = this.context.getResources().getString(R.string.str_wiFiError);

@@ -43,8 +43,7 @@ public class GetAttRoomTask extends AsyncTask<String,String,HttpAtt>{
     protected HttpAtt doInBackground(String... params) {
         // The URL comes from the server_url_base string resource rather than HttpHelper. The same
         // summary request is used by GetAttTimeTask.
-        HttpAtt httpAttCount = HttpRequest.ExcuteGetAttSummary(context.getString(R.string.server_url_base),classNO,date);
-        return httpAttCount;
+        return HttpRequest.ExcuteGetAttSummary(context.getString(R.string.server_url_base),classNO,date);
     }
 
     @Override

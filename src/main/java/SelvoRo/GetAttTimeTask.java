@@ -36,8 +36,7 @@ public class GetAttTimeTask extends AsyncTask<String,String,HttpAtt>{
     protected HttpAtt doInBackground(String... params) {
         // Same request as GetAttRoomTask but with no loading dialog, so it can run without
         // blocking the screen.
-        HttpAtt httpAttCount = HttpRequest.ExcuteGetAttSummary(context.getString(R.string.server_url_base),classNo,date);
-        return httpAttCount;
+        return HttpRequest.ExcuteGetAttSummary(context.getString(R.string.server_url_base),classNo,date);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class GetContactTask extends AsyncTask<String,Integer,HttpBaseJPList<Cont
     @Override
     protected HttpBaseJPList<Contact> doInBackground(String... params) {
         String strUrl = HttpHelper.getServerUrlJP(context);
-        HttpBaseJPList<Contact> hbContact = HttpRequestJP.ExcuteGetPepole(strUrl,dptIds);
-        return hbContact;
+        return HttpRequestJP.ExcuteGetPepole(strUrl,dptIds);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class GetUserInfoTask extends AsyncTask<String, Integer, HttpBaseJPList<U
     protected HttpBaseJPList<User> doInBackground(String... params) {
         String serverUrl = HttpHelper.getServerUrlJP(context);
 
-        HttpBaseJPList<User> hbUser = HttpRequestJP.ExcuteGetUserInfo(serverUrl, user.getUserid());
-        return hbUser;
+        return HttpRequestJP.ExcuteGetUserInfo(serverUrl, user.getUserid());
     }
 
     @Override
@@ -50,8 +49,7 @@ public class GetUserInfoTask extends AsyncTask<String, Integer, HttpBaseJPList<U
         if (result == null) {
             HttpHelper.showToast(context.getResources().getString(R.string.str_wiFiError), context);
         } else {
-            String strResult = result.getResult();
-            if (!strResult.equals(HttpRequestJP.JP_RESULT_TRUE)) {
+            if (!result.getResult().equals(HttpRequestJP.JP_RESULT_TRUE)) {
                 String flag = result.getMessage();
                 if (TextHelper.isNullOrEmpty(flag)) {
                     flag = context.getResources().getString(R.string.str_wiFiError);

@@ -112,9 +112,8 @@ public class LoginTask extends AsyncTask<String, String, String> {
     }
 
     private String ValidationUser(String strUrl, String mUserNum, String mUserPwd) {
-        String s = "";
-        String strLoginInfo = "", strTag = "@@@";
-        strLoginInfo = String.format("Login=%s%sPwd=%s%sIsAutoLogin=%s%ssNow=%s", mUserNum, strTag, mUserPwd, strTag, isAutoLogin ? "1" : "0", strTag, TextHelper.getTimeStamp(null));
+        String strTag = "@@@";
+        String strLoginInfo = String.format("Login=%s%sPwd=%s%sIsAutoLogin=%s%ssNow=%s", mUserNum, strTag, mUserPwd, strTag, isAutoLogin ? "1" : "0", strTag, TextHelper.getTimeStamp(null));
 
         String ss = "";
         try {
@@ -152,7 +151,7 @@ public class LoginTask extends AsyncTask<String, String, String> {
                             EventBus.getDefault().post(new EventBase("APPTOKEN_TIMEOUT"));
                             ss = "登陆已失效，请重新登陆！";
                         } else {
-                            ss = s;
+                            ss = "";
                         }
                     }
                 }
@@ -183,8 +182,7 @@ public class LoginTask extends AsyncTask<String, String, String> {
                 flag = mContext.getString(R.string.str_wiFiError);
             }
         } else {
-            String strResult = hbUser.getResult();
-            if (!strResult.equals(HttpRequestJP.JP_RESULT_TRUE)) {
+            if (!hbUser.getResult().equals(HttpRequestJP.JP_RESULT_TRUE)) {
                 flag = hbUser.getMessage();
                 if (TextHelper.isNullOrEmpty(flag)) {
                     flag = mContext.getResources().getString(R.string.str_wiFiError);

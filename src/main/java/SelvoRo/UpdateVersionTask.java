@@ -62,10 +62,8 @@ public class UpdateVersionTask extends AsyncTask<Void, Integer, Integer> {
                 strUrl = HttpHelper.getServerUrlBase(context);
                 HttpGetAppVersion httpBase = HttpRequest.ExcuteGetAppVersion(strUrl);
                 if (httpBase != null) {
-                    String strResult = httpBase.getResult();
-                    boolean flag = strResult.equals(HttpRequestStandard.STANDARD_RESULT_TRUE);
                     // A false result or a missing version means no update.
-                    if (!flag || TextHelper.isNullOrEmpty(httpBase.getAppVersion())) {
+                    if (!httpBase.getResult().equals(HttpRequestStandard.STANDARD_RESULT_TRUE) || TextHelper.isNullOrEmpty(httpBase.getAppVersion())) {
                         isNeedUpdate = false;
                     } else {
                         // The server version must parse as an integer code. Server "12" against

@@ -182,8 +182,8 @@ public class AttRoomModel {
 			// NumberFormatException. The bar shows returned count over total, for example 4 of 6.
 			viewHolder.txtProgressLeft.setMax(Integer.parseInt(att
 					.getAllCount()));
-			viewHolder.txtProgressLeft.setProgress(Integer.valueOf(
-					att.getSleepCount()).intValue());
+			viewHolder.txtProgressLeft.setProgress(Integer.parseInt(
+					att.getSleepCount()));
 			viewHolder.txtProgressLeft.setCustomText(true);
 			viewHolder.txtProgressLeft.setText(att.getRoom());
 
@@ -195,8 +195,8 @@ public class AttRoomModel {
 				viewHolder.btnRight.setOnClickListener(onClick);
 				viewHolder.txtProgressRight.setMax(Integer.parseInt(att1
 						.getAllCount()));
-				viewHolder.txtProgressRight.setProgress(Integer.valueOf(
-						att1.getSleepCount()).intValue());
+				viewHolder.txtProgressRight.setProgress(Integer.parseInt(
+						att1.getSleepCount()));
 				viewHolder.txtProgressRight.setCustomText(true);
 				viewHolder.txtProgressRight.setText(att1.getRoom());
 			} else {

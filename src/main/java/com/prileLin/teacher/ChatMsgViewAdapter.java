@@ -59,7 +59,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
         ReceiveMessage entity = coll.get(position);
         // Returns 1 (own message, right layout) when studentid matches the current user id,
         // otherwise 0.
-        return entity.getStudentid().equals(user.getUserid())?Integer.parseInt("1"):Integer.parseInt("0");
+        return entity.getStudentid().equals(user.getUserid())?1:0;
     }
 
     @Override

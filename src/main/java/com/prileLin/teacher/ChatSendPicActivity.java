@@ -126,10 +126,7 @@ public class ChatSendPicActivity extends Activity
 
         datalist = new ArrayList<WeiboImage>(); 
         // 默认只显示添加按钮
-        WeiboImage model = new WeiboImage()
-        {
-
-        };
+        WeiboImage model = new WeiboImage();
         model.setButton(true);
         model.setImage(BitmapFactory.decodeResource(getResources(),
                 R.drawable.create_weibo_img_add));
@@ -510,11 +507,8 @@ public class ChatSendPicActivity extends Activity
     			{
     				ReceiveMessage msgModel = new ReceiveMessage();					
     				
-    				long time = System.currentTimeMillis();
-
     				SimpleDateFormat dformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    				Date d1 = new Date(time);
-    				msgModel.setCreatetime(dformat.format(d1));
+    				msgModel.setCreatetime(dformat.format(new Date()));
     			    msgModel.setIsurl("0");	
                     msgModel.setProductcode("P00179");
                     msgModel.setProductname("发送信息");                                        
@@ -658,7 +652,7 @@ public class ChatSendPicActivity extends Activity
 				{
 					errorStr = getResources().getString(R.string.str_wiFiError);
 				}
-				else if(result != null && result.getResult().equals(HttpRequest.FLAG_RESULT_FALSE) && !TextHelper.isNullOrEmpty(result.getMessage()))
+				else if(result.getResult().equals(HttpRequest.FLAG_RESULT_FALSE) && !TextHelper.isNullOrEmpty(result.getMessage()))
 				{
 					errorStr = result.getMessage();
 				}						

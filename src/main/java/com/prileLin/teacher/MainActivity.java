@@ -92,9 +92,7 @@ public class MainActivity extends ActivityGroup
 			MenuID = mBottomMenu1.getId();
 		} else
 		{
-			int i = intent.getIntExtra("MENUID", 1);
-
-			switch (i)
+			switch (intent.getIntExtra("MENUID", 1))
 			{
 			case 1:
 				MenuID = mBottomMenu1.getId();

@@ -221,11 +221,9 @@ public class MainmiActivity extends Activity {
 	View.OnClickListener homeBtnClick = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {   
-			Home_Button btn = (Home_Button) v;
 			 // The id was set from the operation key in initData, so it is compared with string
 			 // resource ids.
-			 int tag = btn.getId();
-			switch (tag) { 				
+			switch (v.getId()) { 				
 			case R.string.hb_info:
 				//信息
 				Intent itt = new Intent();

@@ -24,7 +24,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -162,18 +161,6 @@ public class ManyPeopleMsgActivity extends Activity
 				
 			}
 		});
-		TranslateAnimation t1 = new TranslateAnimation(
-				TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
-				TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
-				TranslateAnimation.RELATIVE_TO_SELF, 1.0f,
-				TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
-		t1.setDuration(500);
-		TranslateAnimation t3 = new TranslateAnimation(
-				TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
-				TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
-				TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
-				TranslateAnimation.RELATIVE_TO_SELF, 1.0f);
-		t3.setDuration(500);
 		// 接收短信的人
 		ImageButton mImgbtnShowPeople = (ImageButton) findViewById(R.id.btn_show_people_box);
 		
@@ -324,10 +311,10 @@ public class ManyPeopleMsgActivity extends Activity
 		{
 			// Phones are joined with a leading comma that substring(1) drops. For example phones
 			// p1 and p2 give ",p1,p2", sent as "p1,p2".
-			for (Object item : sendContactList)
+			for (Contact item : sendContactList)
 			{
 				MobilePhone = String.format("%s,%s", MobilePhone,
-						((Contact) item).getPhone());
+						item.getPhone());
 			}
 			// Send stays disabled until a SENDONEMSG_SUCCESS or SENDONEMSG_FIELD event turns it
 			// back on.
@@ -388,11 +375,9 @@ public class ManyPeopleMsgActivity extends Activity
 			mListView.getRefreshableView().setSelection(
 					mListView.getRefreshableView().getCount() - 1);
 			ReceiveMessage msgModel = new ReceiveMessage();
-			long time = System.currentTimeMillis();
 			SimpleDateFormat dformat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-			Date d1 = new Date(time);
-			msgModel.setCreatetime(dformat.format(d1));
+			msgModel.setCreatetime(dformat.format(new Date()));
 			msgModel.setIsurl("0");
 			msgModel.setProductcode("P00179");
 			msgModel.setProductname("发送信息");

@@ -255,7 +255,7 @@ public class MoreActivity extends Activity
 			{
 				holder = (ViewHolder) convertView.getTag();
 			}
-			MenuItem e = (MenuItem) DataList.get(position);
+			MenuItem e = DataList.get(position);
 			holder.Title.setText(e.Name);
 			if (position == this.selectItem)
 			{

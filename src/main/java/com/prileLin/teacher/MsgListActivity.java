@@ -134,7 +134,7 @@ public class MsgListActivity extends Activity {
      */
     boolean isFirstPage;
 
-    @SuppressLint("CutPasteId") private void init() {
+    private void init() {
         TopNav topNav = (TopNav) findViewById(R.id.ctrl_TopNav);
         topNav.setBtnForwardVisible(View.VISIBLE);
         if (isHiddenBackBtn) {
@@ -175,8 +175,7 @@ public class MsgListActivity extends Activity {
             }
         });
 
-        TopNav mTopNav = (TopNav) findViewById(R.id.ctrl_TopNav);
-        mTopNav.setOnBtnAddClickListener(new View.OnClickListener() {
+        topNav.setOnBtnAddClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent itt = new Intent();
@@ -266,8 +265,7 @@ public class MsgListActivity extends Activity {
                 items.clear();
             }
             if (result.getList() != null && result.getList().size() > 0) {
-                List<SendMessageUser> list = result.getList();
-                items.addAll(list);
+                items.addAll(result.getList());
                 adapter.notifyDataSetChanged();
                 mListView.onRefreshComplete();
             } else {

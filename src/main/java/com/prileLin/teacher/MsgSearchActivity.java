@@ -160,11 +160,10 @@ public class MsgSearchActivity extends Activity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        int tag = v.getId();
         // Stays empty for any view other than the two date buttons. Parsing then fails and the
         // picker opens on today's date.
         String currentDate = "";
-        switch (tag) {
+        switch (v.getId()) {
             case R.id.btn_sent_Start:
                 currentDate = startDate;
                 clickDateTag = R.id.btn_sent_Start;

@@ -105,16 +105,14 @@ public class MsgSearchDetailActivity extends Activity {
     public void onEventMainThread(EventBase event) {
         if (event.getMsg().equals("GETMSGSENTDETAIL_SUCCESS")) {
             HttpGetMsgSentDetail result = (HttpGetMsgSentDetail) event.getObj();
-            MsgSentDetail msd = result.getList();
-            fillData(msd);
+            fillData(result.getList());
         }
     }
 
     private void fillData(MsgSentDetail msd) {
         txtPhoneNums.setText(msd.getReceivePerson());
         txtInputPhoneNums.setText(msd.getReceivePersonNum());
-        String smsContent = msd.getSmsContent();
-        txtSmsContent.setText(smsContent);
+        txtSmsContent.setText(msd.getSmsContent());
         txtTime.setText(msd.getSendTime());
         // State codes "0", "1" and "2" become labels. Any other code, such as "3", is shown as the
         // raw code.

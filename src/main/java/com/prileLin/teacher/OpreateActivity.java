@@ -71,7 +71,7 @@ public class OpreateActivity extends Activity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Opreation opr = (Opreation) listData.get(position);
+                Opreation opr = listData.get(position);
                 Intent itt = new Intent();
                 // Routing compares the row title with string resources. Changing either resource
                 // text, or the titles ProwerManager produces, sends the row to WebViewActivity

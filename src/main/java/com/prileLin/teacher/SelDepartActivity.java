@@ -196,7 +196,7 @@ public class SelDepartActivity extends Activity {
                         intent.putExtra("DepartIDORClassID", dpt.getID());
                         intent.putExtra("Title", dpt.getName());
                         intent.putParcelableArrayListExtra("FLAG_SELECTEDA_CONTACT", sendContactList);
-                        intent.putExtra("SELECT_CONTACT_SEARCH", dpt.getID().equals("0") ? true : false);
+                        intent.putExtra("SELECT_CONTACT_SEARCH", dpt.getID().equals("0"));
                         startActivityForResult(intent, Flags.FLAG_SELECT_PEOPLE_ACTIVITY);
                     } else {
                         HttpHelper.showToast("没有联系人！", context);

@@ -204,7 +204,7 @@ public class SelPeopleActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			Contact c = (Contact) v.getTag();
-			boolean isSelected = c.isSelected() ? false : true;
+			boolean isSelected = !c.isSelected();
 			c.setSelected(isSelected);
 			// 处理数据
 			boolean isExist = false;

@@ -113,8 +113,7 @@ public class SpeakActivity extends Activity {
 		// getView hides positions from 9 on. With 9 pictures (datalist size 10), the add button at
 		// index 9 disappears.
 		maxPictureCount = 9;
-		WeiboImage addItem = new WeiboImage() {
-		};
+		WeiboImage addItem = new WeiboImage();
 		addItem.setButton(true);
 		addItem.setImage(BitmapFactory.decodeResource(getResources(),
 				R.drawable.create_weibo_img_add));
@@ -151,8 +150,7 @@ public class SpeakActivity extends Activity {
 						list = new ArrayList<Bitmap>();
 						// Stops before the last element to leave out the add button.
 						for (int i = 0; i < datalist.size() - 1; i++) {
-							WeiboImage array_element = datalist.get(i);
-							list.add(array_element.image);
+							list.add(datalist.get(i).image);
 						}
 						ClassCircleSpeakTask task = new ClassCircleSpeakTask(
 								context, list, user.getSchoolNO(),
@@ -170,7 +168,7 @@ public class SpeakActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				WeiboImage img = (WeiboImage) datalist.get(position);
+				WeiboImage img = datalist.get(position);
 				if (img.isButton) {
 					AddImageView();
 				} else {

@@ -267,7 +267,7 @@ public class UserInfoActivity extends Activity {
 		}else if(msg.equals("GETUSERINFO_SUCCESS")){
 			HttpBaseJPList<User> result=(HttpBaseJPList<User>)eventBase.getObj();
 			// Only the first row is used, so an empty list throws here.
-			User hUser=(User) result.getListTable().get(0);
+			User hUser=result.getListTable().get(0);
 			user.setEmail(hUser.getEmail());
 			user.setMobilePhone(hUser.getMobilePhone());
 			user.setULessonNotice(hUser.getULessonNotice());

@@ -127,8 +127,7 @@ public class SoftwareUpdateService extends Service {
 	        Intent intent = new Intent(SoftwareUpdateService.this, SoftwareUpdateActivity.class);//这里点击通知应该启动一个页面
 	        //points to the current activity if it is already running.
 	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);  
-	        PendingIntent contentIntent = PendingIntent.getActivity(SoftwareUpdateService.this, mNotifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);  
-	        mNotification.contentIntent = contentIntent;  
+	        mNotification.contentIntent = PendingIntent.getActivity(SoftwareUpdateService.this, mNotifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);  
 	        
 	        Iterator<ISoftwareUpdateServiceCallBack> iter = mISoftwareUploadCallBackService.iterator();
 			  while(iter.hasNext()){	  

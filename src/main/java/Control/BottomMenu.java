@@ -24,7 +24,7 @@ import com.prileLin.teacher.R;
 public class BottomMenu extends FrameLayout {
     private ImageView mImg;
     private TextView txt;
-    private RelativeLayout mLinearLayout;
+    private RelativeLayout mLayout;
     private boolean mIsChecked;
 
 
@@ -42,7 +42,7 @@ public class BottomMenu extends FrameLayout {
         View mView = LayoutInflater.from(context).inflate(R.layout.ctrl_bottom_menu, null);
         mImg = (ImageView) mView.findViewById(R.id.ctrl_bottom_menu_img);
         txt = (TextView) mView.findViewById(R.id.ctr_bottom_menu_txt);
-        mLinearLayout= (RelativeLayout) mView.findViewById(R.id.ctrl_bottom_menu_ll);
+        mLayout= (RelativeLayout) mView.findViewById(R.id.ctrl_bottom_menu_ll);
 
         TypedArray b = context.obtainStyledAttributes(attrs, R.styleable.BottomMenu);
         // Without a label resource the label falls back to hb_info.
@@ -67,14 +67,14 @@ public class BottomMenu extends FrameLayout {
 
 
         // Grows the image from half to full size around its centre over 500 ms.
-        animation = new ScaleAnimation(0.5f,1.0f,0.5f,1.0f, Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
-        animation.setDuration(500);
-        animation.setInterpolator(new LinearInterpolator());
+        mGrowAnimation = new ScaleAnimation(0.5f,1.0f,0.5f,1.0f, Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
+        mGrowAnimation.setDuration(500);
+        mGrowAnimation.setInterpolator(new LinearInterpolator());
 
         // Shrinks the image from full size to nothing around its centre over 500 ms.
-        animation2 = new ScaleAnimation(1.0f,0f,1.0f,0.0f, Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
-        animation2.setDuration(500);
-        animation2.setInterpolator(new LinearInterpolator());
+        mShrinkAnimation = new ScaleAnimation(1.0f,0f,1.0f,0.0f, Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
+        mShrinkAnimation.setDuration(500);
+        mShrinkAnimation.setInterpolator(new LinearInterpolator());
     }
 
     public void setImg(int resId) {
@@ -101,18 +101,18 @@ public class BottomMenu extends FrameLayout {
 
     private void showImg() {
         if (mIsChecked) {
-            mImg.startAnimation(animation);
-            mLinearLayout.setBackgroundResource(R.drawable.nav_enum_button_select);
+            mImg.startAnimation(mGrowAnimation);
+            mLayout.setBackgroundResource(R.drawable.nav_enum_button_select);
         } else {
-            mImg.startAnimation(animation2);
-            mLinearLayout.setBackgroundResource(R.drawable.nav_enum_button);
+            mImg.startAnimation(mShrinkAnimation);
+            mLayout.setBackgroundResource(R.drawable.nav_enum_button);
         }
     }
 
 
     private onBottomMenuListener mOnBottomMenuListener;
-    private ScaleAnimation animation;
-    private ScaleAnimation animation2;
+    private ScaleAnimation mGrowAnimation;
+    private ScaleAnimation mShrinkAnimation;
 
     /**
      * A null listener is ignored, so an existing listener cannot be cleared this way.

@@ -40,7 +40,7 @@ public class Home_Button extends RelativeLayout {
 		v.setBackgroundDrawable(getResources().getDrawable(R.drawable.style_bg_home));
         // The id passed in doubles as the key for the icon. It is expected to be the title's
         // string resource id.
-        int imgId=setDrawable(id);
+        int imgId=getDrawableId(id);
         if(imgId>0) {
             imgView.setImageDrawable(getResources().getDrawable(imgId));
         }
@@ -60,7 +60,7 @@ public class Home_Button extends RelativeLayout {
      * Maps a title string resource id to its icon; unknown ids fall back to the info icon.
      * hb_AttRoomCount shares the change-password icon.
      */
-    private int setDrawable(int id){
+    private int getDrawableId(int id){
         int drawableId=R.drawable.info;
         switch (id){
             case R.string.hb_AttRoomCount:

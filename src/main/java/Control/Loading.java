@@ -23,7 +23,7 @@ public class Loading extends LinearLayout {
     private TextView mTextView;
 
 
-    private Animation animation1 = null;
+    private Animation mRotateAnimation = null;
 
     public Loading(Context context) {
         super(context);
@@ -53,12 +53,12 @@ public class Loading extends LinearLayout {
 
         // One full turn around the image centre per second, at constant speed, restarting
         // endlessly.
-        animation1 = new RotateAnimation(0,360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animation1.setDuration(1000);
-        animation1.setRepeatCount(Animation.INFINITE);
-        animation1.setInterpolator(new LinearInterpolator());
-        animation1.setRepeatMode(Animation.RESTART);
-        mImageView.startAnimation(animation1);
+        mRotateAnimation = new RotateAnimation(0,360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        mRotateAnimation.setDuration(1000);
+        mRotateAnimation.setRepeatCount(Animation.INFINITE);
+        mRotateAnimation.setInterpolator(new LinearInterpolator());
+        mRotateAnimation.setRepeatMode(Animation.RESTART);
+        mImageView.startAnimation(mRotateAnimation);
 
     }
 

@@ -168,7 +168,7 @@ public class TopNav extends LinearLayout{
 		this.mBtnAdd.setOnClickListener(listener);
 	}
 	
-	public void setOnBtn2AddClickListener(android.view.View.OnClickListener listener)
+	public void setOnBtn2ClickListener(android.view.View.OnClickListener listener)
 	{
 		this.mButton2.setOnClickListener(listener);
 	}

@@ -10,9 +10,9 @@ public class WaitProcess {
 	/**
 	 * The dialog is built once here and reused by show and hide.
 	 */
-	public WaitProcess(Context _Activity)
+	public WaitProcess(Context context)
 	{
-		m_Context =_Activity;
+		m_Context =context;
 		m_pDialog = new ProgressDialog(m_Context);
 		m_pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		m_pDialog.setMessage("请稍等。。。");

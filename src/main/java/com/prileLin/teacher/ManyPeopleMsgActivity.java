@@ -139,7 +139,7 @@ public class ManyPeopleMsgActivity extends Activity
 	private void init()
 	{
 		TopNav nav = (TopNav) findViewById(R.id.ctrl_TopNav);
-		nav.setOnBtn2AddClickListener(new View.OnClickListener()
+		nav.setOnBtn2ClickListener(new View.OnClickListener()
 		{
 			
 			@Override

@@ -162,7 +162,7 @@ public class SelDepartActivity extends Activity {
         mTopNav = (TopNav) findViewById(R.id.ctrl_TopNav);
         mTopNav.setBtn2Visibility(isGroup ? View.VISIBLE : View.GONE);
         mTopNav.setOnBtnClickListener(commitClick);
-        mTopNav.setOnBtn2AddClickListener(selectedAllClick);
+        mTopNav.setOnBtn2ClickListener(selectedAllClick);
 
         listDpt = new ArrayList<Depart>();
         lvDepart = (ListView) findViewById(R.id.selDep_listview);

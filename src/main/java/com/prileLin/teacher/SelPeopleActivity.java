@@ -109,9 +109,9 @@ public class SelPeopleActivity extends Activity {
 				finish();
 			}
 		});
-		mTopNav.setOnBtn2AddClickListener(new View.OnClickListener() {
+		mTopNav.setOnBtn2ClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// This applies to every loaded row. Selecting adds rows missing from selStuList,
 				// and deselecting removes the matching selStuList entry. Selected contacts that
 				// are not in mArray are left as they are.

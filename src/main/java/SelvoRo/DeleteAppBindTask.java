@@ -50,11 +50,11 @@ public class DeleteAppBindTask extends AsyncTask<String,Integer,HttpBase> {
         HttpBase model;
         // An empty return means the lookup succeeded and filled the user field. Any other text is
         // the error to report, and user is then not read.
-        String flag =GetUserInfo(HttpHelper.getServerUrlJP(context),userId);
-        if(!TextHelper.isNullOrEmpty(flag)){
+        String errMsg =GetUserInfo(HttpHelper.getServerUrlJP(context),userId);
+        if(!TextHelper.isNullOrEmpty(errMsg)){
             model = new HttpBase();
             model.setResult(HttpRequest.FLAG_RESULT_FALSE);
-            model.setMessage(flag);
+            model.setMessage(errMsg);
         }else{
             String mobilePhone = user.getMobilePhone();
             // Unbinding is keyed by the phone number plus the stored AppToken preference, so a

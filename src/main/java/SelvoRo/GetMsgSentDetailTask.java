@@ -23,10 +23,10 @@ public class GetMsgSentDetailTask extends AsyncTask<String, Integer, HttpGetMsgS
     private Context context;
     private String userId;
 
-    public GetMsgSentDetailTask(Context context, String MessageID, String ID) {
+    public GetMsgSentDetailTask(Context context, String MessageID, String UserID) {
         this.context = context;
         messageId = MessageID;
-        userId = ID;
+        userId = UserID;
     }
 
     @Override

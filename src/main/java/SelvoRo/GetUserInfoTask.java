@@ -50,11 +50,11 @@ public class GetUserInfoTask extends AsyncTask<String, Integer, HttpBaseJPList<U
             HttpHelper.showToast(context.getResources().getString(R.string.str_wiFiError), context);
         } else {
             if (!result.getResult().equals(HttpRequestJP.JP_RESULT_TRUE)) {
-                String flag = result.getMessage();
-                if (TextHelper.isNullOrEmpty(flag)) {
-                    flag = context.getResources().getString(R.string.str_wiFiError);
+                String errMsg = result.getMessage();
+                if (TextHelper.isNullOrEmpty(errMsg)) {
+                    errMsg = context.getResources().getString(R.string.str_wiFiError);
                 }
-                HttpHelper.showToast(flag, context);
+                HttpHelper.showToast(errMsg, context);
             } else {
                 EventBus.getDefault().post(new EventBase("GETUSERINFO_SUCCESS", result));
             }

@@ -69,8 +69,8 @@ public class LoginTask extends AsyncTask<String, String, String> {
                 s = GetUserInfo(strUrl, user.getUserid());
                 if (TextHelper.isNullOrEmpty(s)) {
                     strUrl = HttpHelper.getServerUrlBase(mContext);
-                    String aligs = String.format("T%s", mUserNum);
-                    s = UpdateApp(strUrl, user.getMobilePhone(), aligs);
+                    String alias = String.format("T%s", mUserNum);
+                    s = UpdateApp(strUrl, user.getMobilePhone(), alias);
                     if (TextHelper.isNullOrEmpty(s)) {
 
                         userDao.add(user);
@@ -172,20 +172,20 @@ public class LoginTask extends AsyncTask<String, String, String> {
 
     private String GetUserInfo(String strUrl, String userId) {
         HttpBaseJPList<User> hbUser = HttpRequestJP.ExcuteGetUserInfo(strUrl, userId);
-        String flag = "";
+        String errMsg = "";
         if (hbUser == null) {
             if (!HttpHelper.isNetworkAvailable(mContext)) {
-                flag = mContext.getString(R.string.str_wifiNotConnected);
+                errMsg = mContext.getString(R.string.str_wifiNotConnected);
             } else if (retries-- > 0) {
-                flag = GetUserInfo(strUrl, userId);
+                errMsg = GetUserInfo(strUrl, userId);
             } else {
-                flag = mContext.getString(R.string.str_wiFiError);
+                errMsg = mContext.getString(R.string.str_wiFiError);
             }
         } else {
             if (!hbUser.getResult().equals(HttpRequestJP.JP_RESULT_TRUE)) {
-                flag = hbUser.getMessage();
-                if (TextHelper.isNullOrEmpty(flag)) {
-                    flag = mContext.getResources().getString(R.string.str_wiFiError);
+                errMsg = hbUser.getMessage();
+                if (TextHelper.isNullOrEmpty(errMsg)) {
+                    errMsg = mContext.getResources().getString(R.string.str_wiFiError);
                 }
             } else {
                 User hUser = hbUser.getListTable().get(0);
@@ -194,32 +194,32 @@ public class LoginTask extends AsyncTask<String, String, String> {
                 user.setULessonNotice(hUser.getULessonNotice());
             }
         }
-        return flag;
+        return errMsg;
     }
 
-    private String UpdateApp(String strUrl, String mobilePhone, String aligs) {
-        String flag = "";
-        HttpBase httpBase = HttpRequest.ExcuteUpdateApp(strUrl, mobilePhone, HttpHelper.getPhoneModel(mContext), HttpHelper.getClientVersionName(mContext), aligs);
+    private String UpdateApp(String strUrl, String mobilePhone, String alias) {
+        String errMsg = "";
+        HttpBase httpBase = HttpRequest.ExcuteUpdateApp(strUrl, mobilePhone, HttpHelper.getPhoneModel(mContext), HttpHelper.getClientVersionName(mContext), alias);
         if (httpBase == null) {
             if (!HttpHelper.isNetworkAvailable(mContext)) {
-                flag = mContext.getString(R.string.str_wifiNotConnected);
+                errMsg = mContext.getString(R.string.str_wifiNotConnected);
             } else if (retries-- > 0) {
-                flag = UpdateApp(strUrl, mobilePhone, aligs);
+                errMsg = UpdateApp(strUrl, mobilePhone, alias);
             } else {
-                flag = mContext.getString(R.string.str_wiFiError);
+                errMsg = mContext.getString(R.string.str_wiFiError);
             }
         } else {
             String strResult = httpBase.getResult();
 
             if (HttpRequest.FLAG_RESULT_FALSE.equals(strResult)) {
-                flag = httpBase.getMessage();
-                if (TextHelper.isNullOrEmpty(flag)) {
-                    flag = mContext.getResources().getString(R.string.str_wiFiError);
+                errMsg = httpBase.getMessage();
+                if (TextHelper.isNullOrEmpty(errMsg)) {
+                    errMsg = mContext.getResources().getString(R.string.str_wiFiError);
                 }
             } else if (TextHelper.isNullOrEmpty(strResult)) {
-                flag = mContext.getResources().getString(R.string.str_wiFiError);
+                errMsg = mContext.getResources().getString(R.string.str_wiFiError);
             }
         }
-        return flag;
+        return errMsg;
     }
 }

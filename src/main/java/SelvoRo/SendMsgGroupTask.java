@@ -25,7 +25,7 @@ import java.util.Locale;
 
 public class SendMsgGroupTask extends AsyncTask<String, Integer, HttpBase> {
     private String userID;
-    private List<Depart> rmModel;
+    private List<Depart> listDpt;
     private String contString;
     private LoadingDialog loadingDialog;
     private Context context;
@@ -33,7 +33,7 @@ public class SendMsgGroupTask extends AsyncTask<String, Integer, HttpBase> {
     public SendMsgGroupTask(Context context, String userID, ArrayList<Depart> listDpt, String sendContent) {
         this.context = context;
         this.userID = userID;
-        this.rmModel = listDpt;
+        this.listDpt = listDpt;
         this.contString = sendContent;
     }
 
@@ -47,11 +47,11 @@ public class SendMsgGroupTask extends AsyncTask<String, Integer, HttpBase> {
     @Override
     protected HttpBase doInBackground(String... params) {
         HttpBase httpBase = null;
-        if (rmModel != null && rmModel.size() > 0) {
+        if (listDpt != null && listDpt.size() > 0) {
             String sendIDs = "";
             String strUrl = HttpHelper.getServerUrlBase(context);
             // comma-separated "id-category" list
-            for (Depart item : rmModel) {
+            for (Depart item : listDpt) {
                 String ID = String.format(Locale.CHINA, "%s-%s", item.getID(), item.getCategory());
                 sendIDs = String.format("%s,%s", sendIDs, ID);
             }

@@ -47,17 +47,17 @@ public class UpdateUserPassTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String flag = "";
+        String errMsg = "";
         try {
             HttpBaseJP httpBaseJP = HttpRequestJP.ExcuteUserPass(HttpHelper.getServerUrlJP(context), userId, oldPin, newPin);
             if (httpBaseJP != null) {
-                // A result matching neither the false nor the true constant leaves flag empty, and
+                // A result matching neither the false nor the true constant leaves errMsg empty, and
                 // is treated as success.
                 if (httpBaseJP.getResult().equals(HttpRequestJP.JP_RESULT_FALSE)) {
                     if (TextHelper.isNullOrEmpty(httpBaseJP.getMessage())) {
-                        flag = context.getResources().getString(R.string.str_wiFiError);
+                        errMsg = context.getResources().getString(R.string.str_wiFiError);
                     } else {
-                        flag = httpBaseJP.getMessage();
+                        errMsg = httpBaseJP.getMessage();
                     }
                 } else if (httpBaseJP.getResult().equals(HttpRequestJP.JP_RESULT_TRUE))
                 {
@@ -67,26 +67,26 @@ public class UpdateUserPassTask extends AsyncTask<String, Integer, String> {
                     if (httpBase != null) {
                         if (httpBase.getResult().equals(HttpRequest.FLAG_RESULT_FALSE)) {
                             if (TextHelper.isNullOrEmpty(httpBase.getMessage())) {
-                                flag = context.getResources().getString(R.string.str_wiFiError);
+                                errMsg = context.getResources().getString(R.string.str_wiFiError);
                             } else {
-                                flag = httpBase.getMessage();
+                                errMsg = httpBase.getMessage();
                             }
                         }
                     } else {
-                        flag = context.getResources().getString(R.string.str_wiFiError);
+                        errMsg = context.getResources().getString(R.string.str_wiFiError);
                     }
                 }
             } else {
-                flag = context.getResources().getString(R.string.str_wiFiError);
+                errMsg = context.getResources().getString(R.string.str_wiFiError);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception yields a fixed message, so onPostExecute shows a toast instead of
             // posting success.
-            flag = "出现网络异常！操作超时";
+            errMsg = "出现网络异常！操作超时";
         }
-        return flag;
+        return errMsg;
     }
     @Override
     protected void onPostExecute(String result) {

@@ -24,7 +24,7 @@ public class SoftwareUpdateActivity extends Activity implements View.OnClickList
 	private  TextView mPercentTextView=null;
 	private  Button mBackgroundRunButton=null, mCancelUpdateButton=null;
 	private  ISoftwareUpdateService serviceInstance;
-	private  boolean isBinder=false;
+	private  boolean isBound=false;
 	 
 	/** Called when the activity is first created. */
     @Override
@@ -60,8 +60,8 @@ public class SoftwareUpdateActivity extends Activity implements View.OnClickList
     protected void onDestroy() 
     {
     	super.onDestroy();
-    	// isBinder turns true only after onServiceConnected has run.
-    	if (isBinder) 
+    	// isBound turns true only after onServiceConnected has run.
+    	if (isBound) 
     	{
     		// The service outlives this screen: it must stop calling back into it.
     		serviceInstance.UnRegisterCallBack(mCallBack);
@@ -74,7 +74,7 @@ public class SoftwareUpdateActivity extends Activity implements View.OnClickList
     {          
 		public void onServiceConnected(ComponentName name, IBinder service)
 		{
-			isBinder=true;
+			isBound=true;
 			try
 			{
 				// The service's binder must implement ISoftwareUpdateService; a failed cast is

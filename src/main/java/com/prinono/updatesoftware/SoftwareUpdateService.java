@@ -46,7 +46,7 @@ public class SoftwareUpdateService extends Service {
 	private UpdateThread mUpdateThread;
 	private AtomicInteger ratio = new AtomicInteger(0); //原子态
 	// Registered and removed on the main thread while the update thread iterates it.
-	private List<ISoftwareUpdateServiceCallBack> mISoftwareUploadCallBackService = new CopyOnWriteArrayList<ISoftwareUpdateServiceCallBack>();
+	private List<ISoftwareUpdateServiceCallBack> mCallBacks = new CopyOnWriteArrayList<ISoftwareUpdateServiceCallBack>();
 	private SoftwareUploadBinder mBinder = new SoftwareUploadBinder();
 	private String mURLString;
 	private int mNotifyId = 0;
@@ -55,7 +55,7 @@ public class SoftwareUpdateService extends Service {
 	
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
 	
@@ -90,10 +90,10 @@ public class SoftwareUpdateService extends Service {
 				if(mLRatio == MAX_PROGRESS) {
 					//cancel方法只是将下拉状态栏中的图标去掉而已,并不能彻底杀掉线程
 					nm.cancel(mNotifyId); 
-					Iterator<ISoftwareUpdateServiceCallBack> iter = mISoftwareUploadCallBackService.iterator();
+					Iterator<ISoftwareUpdateServiceCallBack> iter = mCallBacks.iterator();
 					  while(iter.hasNext()){	  
-						ISoftwareUpdateServiceCallBack callbak = iter.next(); 
-						callbak.completedUI();
+						ISoftwareUpdateServiceCallBack callBack = iter.next(); 
+						callBack.completedUI();
 					}
 					mLRatio = 101;
 					mHandler.sendEmptyMessage(0);
@@ -129,10 +129,10 @@ public class SoftwareUpdateService extends Service {
 	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);  
 	        mNotification.contentIntent = PendingIntent.getActivity(SoftwareUpdateService.this, mNotifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);  
 	        
-	        Iterator<ISoftwareUpdateServiceCallBack> iter = mISoftwareUploadCallBackService.iterator();
+	        Iterator<ISoftwareUpdateServiceCallBack> iter = mCallBacks.iterator();
 			  while(iter.hasNext()){	  
-			    ISoftwareUpdateServiceCallBack callbak = iter.next(); 
-				callbak.preparationUI();
+			    ISoftwareUpdateServiceCallBack callBack = iter.next(); 
+				callBack.preparationUI();
 			}
 			
 		}
@@ -204,10 +204,10 @@ public class SoftwareUpdateService extends Service {
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			ratio.set(values[0]);
-			Iterator<ISoftwareUpdateServiceCallBack> iter = mISoftwareUploadCallBackService.iterator();
+			Iterator<ISoftwareUpdateServiceCallBack> iter = mCallBacks.iterator();
 			  while(iter.hasNext()){	  
-			    ISoftwareUpdateServiceCallBack callbak = iter.next(); 
-				callbak.updateProgressUI(values[0]);
+			    ISoftwareUpdateServiceCallBack callBack = iter.next(); 
+				callBack.updateProgressUI(values[0]);
 			}
 		}
 	}
@@ -216,12 +216,12 @@ public class SoftwareUpdateService extends Service {
 
 		@Override
 		public void RegisterCallBack(ISoftwareUpdateServiceCallBack callback) {
-			mISoftwareUploadCallBackService.add(callback);
+			mCallBacks.add(callback);
 		}
 
 		@Override
 		public void UnRegisterCallBack(ISoftwareUpdateServiceCallBack callback) {
-			mISoftwareUploadCallBackService.remove(callback);
+			mCallBacks.remove(callback);
 		}
 
 		@Override
@@ -274,7 +274,7 @@ public class SoftwareUpdateService extends Service {
         builder.setMessage("是否安装或者更新此软件?");  
         builder.setPositiveButton("是", new DialogInterface.OnClickListener() {	
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				if (!new File(fileName).exists()) {
 					Log.i("path:", fileName);
 				} else {

@@ -32,7 +32,7 @@ public class UpdateManager{
 		builder.setMessage(UpdateContent);
 		builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// 在Manifest 设置 android.permission.WRITE_EXTERNAL_STORAGE 读写权限
 				if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 					Toast.makeText(mActivity, "SDCard不存在或者写保护",Toast.LENGTH_LONG).show();
@@ -48,7 +48,7 @@ public class UpdateManager{
 		});
 		builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 

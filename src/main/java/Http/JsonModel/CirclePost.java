@@ -157,7 +157,7 @@ public  class CirclePost implements Serializable,Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         // Parcel data has no keys, so this write order must match the read order in
         // CirclePost(Parcel) exactly. Swapping two lines on one side only mixes values up.
         out.writeString(ID);

@@ -19,8 +19,8 @@ public class AliyunReceiver extends MessageReceiver {
 	private static final String TAG = "lw"; // log tag，方便调试时查看
 
 	@Override
-	protected void onNotification(Context context, String title, String summary, Map<String, String> extraMa) {
-		super.onNotification(context, title, summary, extraMa);
+	protected void onNotification(Context context, String title, String summary, Map<String, String> extraMap) {
+		super.onNotification(context, title, summary, extraMap);
 		Log.d(TAG, "onNotification:" + title);
 		Intent i = new Intent(context, MainActivity.class);
 		i.putExtra("MENUID", 2);
@@ -54,10 +54,10 @@ public class AliyunReceiver extends MessageReceiver {
 
 	/**
 	 * True only when the top activity of the first reported task, as a ComponentName string,
-	 * equals cmdName exactly. cmdName must therefore use ComponentName.toString() format. Returns
+	 * equals cmpName exactly. cmpName must therefore use ComponentName.toString() format. Returns
 	 * false when no task is reported.
 	 */
-	public static boolean isTopActivy(String cmdName, Context context) {
+	public static boolean isTopActivy(String cmpName, Context context) {
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		String cmpNameTemp = null;
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(Integer.MAX_VALUE);
@@ -67,7 +67,7 @@ public class AliyunReceiver extends MessageReceiver {
 		if (cmpNameTemp == null) {
 			return false;
 		}
-		return cmpNameTemp.equals(cmdName);
+		return cmpNameTemp.equals(cmpName);
 	}
 
 }

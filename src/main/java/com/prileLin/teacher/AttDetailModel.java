@@ -62,7 +62,7 @@ public class AttDetailModel {
 		protected String doInBackground(String... params) {
 			String errMsg = null;
 
-			HttpATTDetial httpAttCount = HttpRequest
+			HttpATTDetial httpAttDetail = HttpRequest
 					.ExcuteGetAttZoneDetail(
 							context.getString(R.string.server_url_base),
 							classNo,
@@ -70,15 +70,15 @@ public class AttDetailModel {
 
 			// A null response is reported as a network error. A server-side failure uses the
 			// server's message, falling back to the same network text when that message is blank.
-			if (httpAttCount == null) {
+			if (httpAttDetail == null) {
 				errMsg = context.getString(R.string.str_wiFiError);
-			} else if (httpAttCount.getResult().equals(
+			} else if (httpAttDetail.getResult().equals(
 					HttpRequest.FLAG_RESULT_FALSE)) {
-				errMsg = httpAttCount.getMessage();
+				errMsg = httpAttDetail.getMessage();
 				errMsg = TextHelper.isNullOrEmpty(errMsg) ? context
 						.getString(R.string.str_wiFiError) : errMsg;
 			} else {
-				List<AttDetail> listAtt = httpAttCount.getList().getAzdList();
+				List<AttDetail> listAtt = httpAttDetail.getList().getAzdList();
 				if (listAtt == null) {
 					listAtt = new ArrayList<AttDetail>();
 				}

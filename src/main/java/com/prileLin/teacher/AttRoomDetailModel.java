@@ -136,22 +136,22 @@ public class AttRoomDetailModel {
 		protected String doInBackground(String... params) {
 			String errMsg = null;
 
-			HttpRoomDetial httpAttCount = HttpRequest
+			HttpRoomDetial httpRoomDetail = HttpRequest
 					.ExcuteGetAttRoomDetail(
 							context.getString(R.string.server_url_base),
 							classNo, date, roomName);
 
 			// A null response counts as a network error. A server failure shows its own message,
 			// or the network text when that message is blank.
-			if (httpAttCount == null) {
+			if (httpRoomDetail == null) {
 				errMsg = context.getString(R.string.str_wiFiError);
-			} else if (httpAttCount.getResult().equals(
+			} else if (httpRoomDetail.getResult().equals(
 					HttpRequest.FLAG_RESULT_FALSE)) {
-				errMsg = httpAttCount.getMessage();
+				errMsg = httpRoomDetail.getMessage();
 				errMsg = TextHelper.isNullOrEmpty(errMsg) ? context
 						.getString(R.string.str_wiFiError) : errMsg;
 			} else {
-				List<AttRoomDetial> listAtt = httpAttCount.getList()
+				List<AttRoomDetial> listAtt = httpRoomDetail.getList()
 						.getArdList();
 				if (listAtt == null) {
 					listAtt = new ArrayList<AttRoomDetial>();

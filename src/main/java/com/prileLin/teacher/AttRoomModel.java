@@ -88,16 +88,16 @@ public class AttRoomModel {
 				// i advances twice per pass. For example, 5 rooms give 3 rows: [0,1], [2,3] and
 				// [4]. The break leaves the last map with only "left".
 				for (int i = 0; i < count; i++) {
-					AttRoom attRoom = list.get(i);
+					AttRoom leftRoom = list.get(i);
 					Map<String, AttRoom> map = new HashMap<String, AttRoom>();
 					listMap.add(map);
-					map.put("left", attRoom);
+					map.put("left", leftRoom);
 					i++;
 					if (i == count) {
 						break;
 					}
-					AttRoom attRoom1 = list.get(i);
-					map.put("right", attRoom1);
+					AttRoom rightRoom = list.get(i);
+					map.put("right", rightRoom);
 				}
 			} else {
 				list = new ArrayList<AttRoom>();
@@ -175,30 +175,30 @@ public class AttRoomModel {
 			Map<String, AttRoom> map = (Map<String, AttRoom>) listAtt
 					.get(position);
 
-			AttRoom att = map.get("left");
-			viewHolder.btnLeft.setTag(att);
+			AttRoom leftRoom = map.get("left");
+			viewHolder.btnLeft.setTag(leftRoom);
 			viewHolder.btnLeft.setOnClickListener(onClick);
 			// The counts arrive as strings and are parsed here, so a non-numeric value throws
 			// NumberFormatException. The bar shows returned count over total, for example 4 of 6.
-			viewHolder.txtProgressLeft.setMax(Integer.parseInt(att
+			viewHolder.txtProgressLeft.setMax(Integer.parseInt(leftRoom
 					.getAllCount()));
 			viewHolder.txtProgressLeft.setProgress(Integer.parseInt(
-					att.getSleepCount()));
+					leftRoom.getSleepCount()));
 			viewHolder.txtProgressLeft.setCustomText(true);
-			viewHolder.txtProgressLeft.setText(att.getRoom());
+			viewHolder.txtProgressLeft.setText(leftRoom.getRoom());
 
 			// A map of size 2 means a right room exists.
 			if (map.size() == 2) {
-				AttRoom att1 = map.get("right");
+				AttRoom rightRoom = map.get("right");
 				viewHolder.btnRight.setVisibility(View.VISIBLE);
-				viewHolder.btnRight.setTag(att1);
+				viewHolder.btnRight.setTag(rightRoom);
 				viewHolder.btnRight.setOnClickListener(onClick);
-				viewHolder.txtProgressRight.setMax(Integer.parseInt(att1
+				viewHolder.txtProgressRight.setMax(Integer.parseInt(rightRoom
 						.getAllCount()));
 				viewHolder.txtProgressRight.setProgress(Integer.parseInt(
-						att1.getSleepCount()));
+						rightRoom.getSleepCount()));
 				viewHolder.txtProgressRight.setCustomText(true);
-				viewHolder.txtProgressRight.setText(att1.getRoom());
+				viewHolder.txtProgressRight.setText(rightRoom.getRoom());
 			} else {
 				// INVISIBLE, not GONE, keeps the right cell's space so the left room stays the
 				// same width on odd rows.

@@ -29,7 +29,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
     /**
      * Two view types. getItemViewType must return only 0 or 1.
      */
-    private static final int ITEMCOUNT = 2;// 消息类型的数量
+    private static final int VIEW_TYPE_COUNT = 2;// 消息类型的数量
     private User user;
 
     public ChatMsgViewAdapter(Context context, List<ReceiveMessage> coll,User user) {
@@ -64,7 +64,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return ITEMCOUNT;
+        return VIEW_TYPE_COUNT;
     }
 
     @Override

@@ -75,7 +75,7 @@ public class ChatSendPicActivity extends Activity
 	 private UserDao userDao=null;
 	 private User user = null;
 	 private MyAdapter adapter = null;
-	 private View view=null;
+	 private View sendButton=null;
 	 private int maxPictureCount=9;  
 	 
 	 private SendMessageUserDao msgDao;
@@ -148,7 +148,7 @@ public class ChatSendPicActivity extends Activity
 		
 			@Override
 			public void onClick(final View v) {
-				view=v;
+				sendButton=v;
 
                 // A size of 1 means only the add button is present and no picture has been chosen.
                 if(datalist.size() <= 1 && (mEditText .getText()
@@ -243,9 +243,9 @@ public class ChatSendPicActivity extends Activity
         					break;
                         case SELECT_PIC_BY_PICK_PHOTO: // 图库
 
-                        	Intent intent1 = new Intent(Intent.ACTION_PICK, null);  
-                            intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");  
-                            startActivityForResult(Intent.createChooser(intent1, getResources().getString(R.string.str_selectPhotos)), Flags.FLAG_TO_SELECT_PHOTO_ACTIVITY);
+                        	Intent pickIntent = new Intent(Intent.ACTION_PICK, null);  
+                            pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");  
+                            startActivityForResult(Intent.createChooser(pickIntent, getResources().getString(R.string.str_selectPhotos)), Flags.FLAG_TO_SELECT_PHOTO_ACTIVITY);
                             
                             break;
                         case SELECT_PIC_BY_CANCEL:
@@ -274,15 +274,15 @@ public class ChatSendPicActivity extends Activity
                 // The list always ends with the add-button entry. A new picture takes over the
                 // last slot and the button is appended again, so real pictures stay at indices 0
                 // to size-2.
-                WeiboImage m1 = datalist.get(datalist.size() - 1);
+                WeiboImage lastItem = datalist.get(datalist.size() - 1);
                 
-                WeiboImage model = new WeiboImage();
-                model.setImage(bitmap);
-                model.setButton(false);
+                WeiboImage newItem = new WeiboImage();
+                newItem.setImage(bitmap);
+                newItem.setButton(false);
                 
-                datalist.set(datalist.size() - 1,model);
+                datalist.set(datalist.size() - 1,newItem);
                 
-                datalist.add(m1);
+                datalist.add(lastItem);
                 
                 adapter.notifyDataSetChanged();
                 
@@ -342,14 +342,14 @@ public class ChatSendPicActivity extends Activity
 	        		return;
 	        	}
 	        	
-	        	WeiboImage m1 = datalist.get(datalist.size() - 1);
+	        	WeiboImage lastItem = datalist.get(datalist.size() - 1);
 	                
-	               WeiboImage model = new WeiboImage();
-	               model.setImage(bmp);
-	               model.setButton(false);
+	               WeiboImage newItem = new WeiboImage();
+	               newItem.setImage(bmp);
+	               newItem.setButton(false);
 	                
-	               datalist.set(datalist.size() - 1,model);          
-	               datalist.add(m1);
+	               datalist.set(datalist.size() - 1,newItem);          
+	               datalist.add(lastItem);
         	
 	                adapter.notifyDataSetChanged();
             
@@ -499,7 +499,7 @@ public class ChatSendPicActivity extends Activity
         	if(sendContactList != null && sendContactList.size() > 0)
         	{        		
         		loadingDialog.show();
-        		view.setEnabled(false);
+        		sendButton.setEnabled(false);
         		
     			List<ReceiveMessage> rlist = new ArrayList<ReceiveMessage>();
     			
@@ -615,12 +615,12 @@ public class ChatSendPicActivity extends Activity
 			
 			if(trueList.size() > 0)
 			{				
-				ReceiveMessage aitem = null;
+				ReceiveMessage firstSent = null;
 				for(ReceiveMessage item : trueList)
 				{
-					if(aitem == null)
+					if(firstSent == null)
 					{
-						aitem = item;
+						firstSent = item;
 					}
 					
 					SendMessageUser smodel = new  SendMessageUser();
@@ -638,10 +638,10 @@ public class ChatSendPicActivity extends Activity
 				}				
 				
 				setResult(Activity.RESULT_OK);
-				view.setEnabled(true);
+				sendButton.setEnabled(true);
 				HttpHelper.showToast("发送成功", context);				
 				// Posted before finish with the first sent message, which the group screen adds to its list.
-				EventBus.getDefault().post(new EventBase("FLAG_CHATSENDPIC", aitem));				
+				EventBus.getDefault().post(new EventBase("FLAG_CHATSENDPIC", firstSent));				
 				ChatSendPicActivity.this.finish();
 			}
 			else
@@ -657,7 +657,7 @@ public class ChatSendPicActivity extends Activity
 					errorStr = result.getMessage();
 				}						
 						
-				view.setEnabled(true);
+				sendButton.setEnabled(true);
 				HttpHelper.showToast(errorStr, context);
 			}
 		}	

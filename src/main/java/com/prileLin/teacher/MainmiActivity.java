@@ -134,9 +134,9 @@ public class MainmiActivity extends Activity {
 		});
 		//初始化按钮
 		ProwerManager pm = new ProwerManager(context);	
-		List<Opreation> mapHomeButton = pm.getProwerModel(SCase);
+		List<Opreation> homeButtons = pm.getProwerModel(SCase);
 		int vLine = -1;
-		int length = mapHomeButton.size();
+		int length = homeButtons.size();
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);   
@@ -149,7 +149,7 @@ public class MainmiActivity extends Activity {
 
 		for(int i = 0 ; i<length ; i++)
 		{
-			Opreation opr = mapHomeButton.get(i);
+			Opreation opr = homeButtons.get(i);
 			String key=opr.getKey();
 
 			// A new row starts every fourth button. vLine starts at -1, so the first row is 0.
@@ -362,16 +362,16 @@ public class MainmiActivity extends Activity {
 				public void onClick(DialogInterface dialog,int which) {
 					switch (which) {
 					case Flags.SELECT_PIC_BY_TACK_PHOTO: {
-						Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-						startActivityForResult(intent1, Flags.FLAG_TO_SELECT_CAMER_ACTIVITY);
+						Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+						startActivityForResult(cameraIntent, Flags.FLAG_TO_SELECT_CAMER_ACTIVITY);
 						break;
 					}
 					case Flags.SELECT_PIC_BY_PICK_PHOTO: {
-						Intent intent2 = new Intent( Intent.ACTION_PICK,null);
-						intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
+						Intent pickIntent = new Intent( Intent.ACTION_PICK,null);
+						pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
 						// The chooser wraps the pick intent, but the result still arrives under
 						// the gallery request code.
-						startActivityForResult(Intent.createChooser(intent2, getResources().getString(R.string.str_selectPhotos)),Flags.FLAG_TO_SELECT_PHOTO_ACTIVITY);
+						startActivityForResult(Intent.createChooser(pickIntent, getResources().getString(R.string.str_selectPhotos)),Flags.FLAG_TO_SELECT_PHOTO_ACTIVITY);
 						break;
 					}
 					case Flags.SELECT_PIC_BY_CANCEL:

@@ -37,7 +37,7 @@ public class ModifyPassActivity extends Activity
 	View.OnClickListener btnSaveClick = new View.OnClickListener()
 	{
 		@Override
-		public void onClick(View arg0)
+		public void onClick(View v)
 		{
 			String oldPin = txtOldPin.getText().toString();
 			String newPin = txtNewPin.getText().toString();

@@ -95,7 +95,7 @@ public class MoreActivity extends Activity
 				new DialogInterface.OnClickListener()
 				{
 					@Override
-					public void onClick(DialogInterface dialog, int arg1)
+					public void onClick(DialogInterface dialog, int which)
 					{
 						dialog.dismiss();
 					}
@@ -106,20 +106,20 @@ public class MoreActivity extends Activity
 	
 	private void createItems()
 	{
-		MenuItem item1 = new MenuItem();
-		item1.Name = getResources().getString(R.string.str_loginOut);
-		item1.Type = 1;
-		item1.JumpActivity = null;
+		MenuItem logoutItem = new MenuItem();
+		logoutItem.Name = getResources().getString(R.string.str_loginOut);
+		logoutItem.Type = 1;
+		logoutItem.JumpActivity = null;
 		
-		MenuItem item2 = new MenuItem();
-		item2.Name = getResources().getString(R.string.str_about);
-		item2.Type = 2;
-		item2.JumpActivity = null;
+		MenuItem aboutItem = new MenuItem();
+		aboutItem.Name = getResources().getString(R.string.str_about);
+		aboutItem.Type = 2;
+		aboutItem.JumpActivity = null;
 		
 		// The add order sets list positions. The click switch in init expects logout at 0 and
 		// about at 1.
-		mItems.add(item1);
-		mItems.add(item2);
+		mItems.add(logoutItem);
+		mItems.add(aboutItem);
 		for (int i = 0; i < mItems.size(); i++)
 		{
 			MenuItem item = mItems.get(i);
@@ -144,14 +144,14 @@ public class MoreActivity extends Activity
 		{
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id)
 			{
 				// Stores the tapped row and redraws the list, so getView paints only that row
 				// blue.
-				adapter.setSelectItem(arg2);
+				adapter.setSelectItem(position);
 				adapter.notifyDataSetInvalidated();
-				switch (arg2)
+				switch (position)
 				{
 					case 0:
 						// Logout first asks the server to drop the app binding. Local data is

@@ -29,7 +29,7 @@ public class OpreateActivity extends Activity {
     private OpreateAdapter adapter;
     private List<Opreation> listData;
     private String Title;
-    private int flag;
+    private int opreateType;
     private Context context;
     private String idDes;
     private String SCase;
@@ -48,7 +48,7 @@ public class OpreateActivity extends Activity {
         Title = getIntent().getStringExtra("Title");
         SCase = getIntent().getStringExtra("SCase");
         // Defaults to 0 when the caller does not pass "Opreate".
-        flag = getIntent().getIntExtra("Opreate", 0);
+        opreateType = getIntent().getIntExtra("Opreate", 0);
         idDes = getIntent().getStringExtra("ParamDes");
 
         TopNav topNav = (TopNav) findViewById(R.id.ctrl_TopNav);
@@ -60,9 +60,9 @@ public class OpreateActivity extends Activity {
         lvOpreate.setDividerHeight(1);
         ProwerManager pm = new ProwerManager(context);
 
-        // The rows depend entirely on SCase, flag and idDes, and this screen adds no filtering of
+        // The rows depend entirely on SCase, opreateType and idDes, and this screen adds no filtering of
         // its own.
-        listData = pm.getProwerModel(SCase, flag, idDes);
+        listData = pm.getProwerModel(SCase, opreateType, idDes);
 
         adapter = new OpreateAdapter(listData, context);
         lvOpreate.setAdapter(adapter);

@@ -65,7 +65,7 @@ public class SpeakActivity extends Activity {
 	final public static int SELECT_PIC_BY_PICK_PHOTO = 1;
 	final public static int SELECT_PIC_BY_CANCEL = 2;
 	private int maxPictureCount;
-	private View view;
+	private View sendButton;
 	public final String Tag = "SpeakActivity";
 	private String ClassNO;
 	private User user;
@@ -131,7 +131,7 @@ public class SpeakActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Kept so the event handler can re-enable the send button.
-				view = v;
+				sendButton = v;
 
 				if (TextHelper.isNullOrEmpty(ClassNO)) {
 					Help_Dialog.AlertMessage(context, "没有班级信息，不能发布信息！");
@@ -192,11 +192,11 @@ public class SpeakActivity extends Activity {
 		// passed so a delete can find the entry again.
 		BitmapDrawable drawable = (BitmapDrawable) ((ImageView) v)
 				.getDrawable();
-		Bitmap bmp1 = drawable.getBitmap();
+		Bitmap bitmap = drawable.getBitmap();
 
 		Intent intent = new Intent(this, SpeakImgActivity.class);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bmp1.compress(Bitmap.CompressFormat.PNG, 100, baos);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] bitmapByte = baos.toByteArray();
 		intent.putExtra("bitmap", bitmapByte);
 		intent.putExtra("id", position);
@@ -338,11 +338,11 @@ public class SpeakActivity extends Activity {
 		String msg = event.getMsg();
 		if (msg.equals("CLASSCIRCLE_SUCCESS")) {
 			setResult(RESULT_OK);
-			view.setEnabled(true);
+			sendButton.setEnabled(true);
 			list.clear();
 			finish();
 		} else if (msg.equals("CLASSCIRCLE_FIELD")) {
-			view.setEnabled(true);
+			sendButton.setEnabled(true);
 		}
 	}
 

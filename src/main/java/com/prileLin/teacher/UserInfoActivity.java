@@ -115,17 +115,17 @@ public class UserInfoActivity extends Activity {
 					getResources().getString(R.string.str_cancel) };
 			AlertDialog dlg = new AlertDialog.Builder(UserInfoActivity.this.context).setTitle(getResources().getString(R.string.str_picturesResources))
 					.setItems(items, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int item) {
-							if (item == Flags.SELECT_PIC_BY_TACK_PHOTO) {
+						public void onClick(DialogInterface dialog, int which) {
+							if (which == Flags.SELECT_PIC_BY_TACK_PHOTO) {
 								// 打开照相机
 								Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 								startActivityForResult(intent, Flags.FLAG_TO_SELECT_CAMER_ACTIVITY);
-							} else if (item == Flags.SELECT_PIC_BY_PICK_PHOTO) {
+							} else if (which == Flags.SELECT_PIC_BY_PICK_PHOTO) {
 								Intent intentFromGallery = new Intent(Intent.ACTION_PICK, null);
 								intentFromGallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 								startActivityForResult(Intent.createChooser(intentFromGallery, getResources().getString(R.string.str_selectPhotos)),
 										Flags.FLAG_TO_SELECT_PHOTO_ACTIVITY);
-							} else if (item == Flags.SELECT_PIC_BY_CANCEL) {
+							} else if (which == Flags.SELECT_PIC_BY_CANCEL) {
 								dialog.cancel();
 							}
 						}

@@ -38,8 +38,8 @@ public class UpdateVersionTask extends AsyncTask<Void, Integer, Integer> {
 
 
     @Override
-    protected void onPostExecute(Integer integer) {
-        if (integer == 1) {
+    protected void onPostExecute(Integer result) {
+        if (result == 1) {
             EventBus.getDefault().post(new EventBase(flagSuccess));
             // context must be an Activity here, or the cast throws.
             UpdateManager.getInstance((Activity) context).update(strUrl, "");

@@ -155,13 +155,10 @@ public class JPushReceiver extends BroadcastReceiver {
      		        	}
      		    		else if (HttpRequest.FLAG_RESULT_TRUE.equals(hGetSendMsg.getResult()))
      		        	{
-     		    			long time=System.currentTimeMillis();
-
      		    			// Local time to the second. The same string is used as the creation
      		    			// time of both stored records.
      		    			SimpleDateFormat dformat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-     		    			Date d1=new Date(time);
-     		    			String creatime = dformat.format(d1);     		    			
+     		    			String creatime = dformat.format(new Date());     		    			
      		    			
      		    			
      		    			// Only the first entry of the response list is used.

@@ -58,20 +58,20 @@ public class LoginTask extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String s = "";
+        String errMsg = "";
         try {
 
             String strUrl = HttpHelper.getServerUrl(mContext);
 
-            s = ValidationUser(strUrl, mUserNum, mUserPwd);
-            if (TextHelper.isNullOrEmpty(s)) {
+            errMsg = ValidationUser(strUrl, mUserNum, mUserPwd);
+            if (TextHelper.isNullOrEmpty(errMsg)) {
                 strUrl = HttpHelper.getServerUrlJP(mContext);
-                s = GetUserInfo(strUrl, user.getUserid());
-                if (TextHelper.isNullOrEmpty(s)) {
+                errMsg = GetUserInfo(strUrl, user.getUserid());
+                if (TextHelper.isNullOrEmpty(errMsg)) {
                     strUrl = HttpHelper.getServerUrlBase(mContext);
                     String alias = String.format("T%s", mUserNum);
-                    s = UpdateApp(strUrl, user.getMobilePhone(), alias);
-                    if (TextHelper.isNullOrEmpty(s)) {
+                    errMsg = UpdateApp(strUrl, user.getMobilePhone(), alias);
+                    if (TextHelper.isNullOrEmpty(errMsg)) {
 
                         userDao.add(user);
                         CloudPushService pushService = PushServiceFactory.getCloudPushService();
@@ -95,9 +95,9 @@ public class LoginTask extends AsyncTask<String, String, String> {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            s = "出现异常";
+            errMsg = "出现异常";
         }
-        return s;
+        return errMsg;
     }
 
     @Override
